@@ -9,5 +9,6 @@ public abstract class ReleaseInfoBase {
   }
   public abstract String getReleaseInfo();
   public static void start(ReleaseInfoBase app) {
+    System.out.println(app.getReleaseInfo());
   }
 }
