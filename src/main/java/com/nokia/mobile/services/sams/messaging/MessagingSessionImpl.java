@@ -806,7 +806,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
                     d.getReceiver(),
                     d.getHandlingDate(),
                     statusCode,
-                    d.getStatusText());
+                    statusText);
         
                 messageListenerHandler.onMessage(md);
                 
