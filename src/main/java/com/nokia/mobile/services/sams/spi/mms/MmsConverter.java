@@ -71,7 +71,7 @@ public class MmsConverter {
 			
 			MmsAddress receiverBcc2[] = samsMms.getReceivers(3);
 			for (int i = 0; receiverBcc2 != null && i < receiverBcc2.length; i++) {
-				m.addTO(convertSamsAddressToLibMMSAdress(receiverBcc2[i]));
+				m.addBCC(convertSamsAddressToLibMMSAdress(receiverBcc2[i]));
 			}
 			
 			if (samsMms.getSubject() != null) {
@@ -168,7 +168,7 @@ public class MmsConverter {
 				m.setReceivers(1, samsReceiverTo);
 			}
 			
-			MMSAddress libReceiverCc[] 		= libMms.getTO();
+			MMSAddress libReceiverCc[] 		= libMms.getCC();
 			MmsAddress[] samsReceiverCc		= null;
 			if (libReceiverCc != null) {
 				samsReceiverCc		= new MmsAddress[libReceiverCc.length];
@@ -178,7 +178,7 @@ public class MmsConverter {
 				m.setReceivers(2, samsReceiverCc);
 			}
 			
-			MMSAddress libReceiverBcc[] 		= libMms.getTO();
+			MMSAddress libReceiverBcc[] 		= libMms.getBCC();
 			MmsAddress[] samsReceiverBcc		= null;
 			if (libReceiverBcc != null) {
 				samsReceiverBcc		= new MmsAddress[libReceiverBcc.length];
