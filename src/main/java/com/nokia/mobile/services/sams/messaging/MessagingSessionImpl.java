@@ -710,7 +710,16 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
         if (message instanceof MessagingMessageImpl) {
             handleIncomingMessagingMessage((MessagingMessageImpl)message);
         } else if (message instanceof DeliveryInfo) {
-            handleIncomingDeliveryInfo((DeliveryInfo)message, true);
+            // The lookup and the queueing run under the queue's lock, which the send takes to
+            // retry the queue after it has mapped the connection id, so no info falls between the
+            // two. An info whose id still has infos in the queue waits behind them, in order.
+            synchronized (deliveryInfoQueue) {
+                if (isInDeliveryInfoQueue(((DeliveryInfo)message).getId())) {
+                    putInDeliveryInfoQueue((DeliveryInfo)message);
+                } else {
+                    handleIncomingDeliveryInfo((DeliveryInfo)message, true);
+                }
+            }
         } else {
             final String err = "Internal error: unknown message type received: " + message;
             log.error(err);
@@ -841,6 +850,18 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
         }
     }
     
+    /*
+     * Returns true if an info for the connection level id waits in the queue.
+     */
+    private boolean isInDeliveryInfoQueue(String connectionMessageId) {
+        for (int i = 0; i < deliveryInfoQueue.size(); i++) {
+            if (((DeliveryInfo)deliveryInfoQueue.get(i)).getId().equals(connectionMessageId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /*
      * Process delivery infos for the messages in a queue when the session message id has been resolved
      * to the connection message id identifying the status information.
