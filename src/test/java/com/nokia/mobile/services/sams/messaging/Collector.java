@@ -9,7 +9,7 @@ import javax.sams.Filter;
 import javax.sams.Message;
 import javax.sams.MessageListener;
 import javax.sams.ServiceFactory;
-import javax.sams.Session;
+import javax.sams.SessionClosedException;
 import javax.sams.messaging.DeliveryInfo;
 import javax.sams.messaging.MessagingSession;
 
@@ -25,6 +25,8 @@ public class Collector implements MessageListener {
             return message instanceof DeliveryInfo;
         }
     };
+
+    private static final List opened = new ArrayList();
 
     private final List messages = new ArrayList();
 
@@ -51,11 +53,23 @@ public class Collector implements MessageListener {
         Hashtable properties = new Hashtable();
         properties.put("address", address);
         properties.put("sams.blocking", String.valueOf(blocking));
-        return (MessagingSession) new ServiceFactory().getService(MessagingSession.class, profile).openSession(properties);
+        MessagingSession session = (MessagingSession) new ServiceFactory().getService(MessagingSession.class, profile).openSession(properties);
+        opened.add(session);
+        return session;
     }
 
-    public static void close(Session session) throws Exception {
-        ((MessagingSessionImpl) session).close();
+    /**
+     * Closes the sessions that open gave and that are still open, since every open session sees
+     * every incoming message.
+     */
+    public static void closeAll() throws Exception {
+        for (int i = 0; i < opened.size(); i++) {
+            try {
+                ((MessagingSessionImpl) opened.get(i)).close();
+            } catch (SessionClosedException e) {
+            }
+        }
+        opened.clear();
     }
 
     /**

@@ -8,13 +8,11 @@ import static org.junit.Assert.fail;
 
 import com.nokia.mobile.services.sams.messaging.Collector;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.sams.Address;
 import javax.sams.InvalidArgumentException;
 import javax.sams.NotSupportedException;
-import javax.sams.SessionClosedException;
 import javax.sams.messaging.DeliveryInfo;
 import javax.sams.messaging.MessagingMessage;
 import javax.sams.messaging.MessagingSession;
@@ -32,22 +30,13 @@ import org.junit.Test;
  */
 public class MmsSessionTest {
 
-    private final List sessions = new ArrayList();
-
     @After
     public void closeSessions() throws Exception {
-        for (int i = 0; i < sessions.size(); i++) {
-            try {
-                Collector.close((MessagingSession) sessions.get(i));
-            } catch (SessionClosedException e) {
-            }
-        }
+        Collector.closeAll();
     }
 
-    private MessagingSession open(String address, boolean blocking) throws Exception {
-        MessagingSession session = Collector.open("mms", address, blocking);
-        sessions.add(session);
-        return session;
+    private static MessagingSession open(String address, boolean blocking) throws Exception {
+        return Collector.open("mms", address, blocking);
     }
 
     private static MmsAddress email(String value) throws Exception {

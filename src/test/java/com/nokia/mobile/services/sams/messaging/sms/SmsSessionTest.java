@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.nokia.mobile.services.sams.messaging.Collector;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -37,22 +36,13 @@ import org.junit.Test;
  */
 public class SmsSessionTest {
 
-    private final List sessions = new ArrayList();
-
     @After
     public void closeSessions() throws Exception {
-        for (int i = 0; i < sessions.size(); i++) {
-            try {
-                Collector.close((MessagingSession) sessions.get(i));
-            } catch (SessionClosedException e) {
-            }
-        }
+        Collector.closeAll();
     }
 
-    private MessagingSession open(String address, boolean blocking) throws Exception {
-        MessagingSession session = Collector.open("sms", address, blocking);
-        sessions.add(session);
-        return session;
+    private static MessagingSession open(String address, boolean blocking) throws Exception {
+        return Collector.open("sms", address, blocking);
     }
 
     private static Address msisdn(String number) throws Exception {
@@ -74,7 +64,6 @@ public class SmsSessionTest {
         properties.put("sams.blocking", "true");
         properties.put("sams.statusLifeTime", "200");
         MessagingSession session = (MessagingSession) service.openSession(properties);
-        sessions.add(session);
         assertEquals(properties, session.getProperties());
 
         // the new properties give a connection that receives for the new address
