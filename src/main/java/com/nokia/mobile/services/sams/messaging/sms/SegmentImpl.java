@@ -131,12 +131,11 @@ class SegmentImpl implements Segment{
     public synchronized void setContent(byte[] content) throws MessageSizeExceededException {
         int futureSize = this.size;
 
-        if(content != null){
-           if(this.content != null)
-               futureSize -= this.content.length;
+        if(this.content != null)
+            futureSize -= this.content.length;
 
-           futureSize += content.length;
-        }
+        if(content != null)
+            futureSize += content.length;
 
         // Checked before assignment. size moves by the difference between the old and new content
         // lengths.
@@ -158,12 +157,16 @@ class SegmentImpl implements Segment{
     /**
      * Virtual copy constructor. Copies all fields of this class.
      */
-    public Object clone() throws CloneNotSupportedException {
+    public synchronized Object clone() throws CloneNotSupportedException {
         SegmentImpl clone = new SegmentImpl();
 
         clone.content = this.content; //content data is not changed therefore no need for deep clone.
         clone.size = this.size;
-        clone.userDataHeaders = (Hashtable) this.userDataHeaders.clone(); //shallow copy: the Vectors and UdhElements are shared.
+        Iterator it = this.userDataHeaders.keySet().iterator();
+        while(it.hasNext()){
+            Object id = it.next();
+            clone.userDataHeaders.put(id, ((Vector) this.userDataHeaders.get(id)).clone()); //own Vectors: only the UdhElements are shared.
+        }
 
         return clone;
     }

@@ -70,7 +70,7 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
 
     /**
      * Appends a clone of the segment and returns its index. Header changes are made on the clone.
-     * Content arrays and element Vectors stay shared with the caller's segment.
+     * Content arrays and elements stay shared with the caller's segment; each has its own Vectors.
      */
     public int addSegment(Segment segment) throws InvalidArgumentException, MessageSizeExceededException {
         if (segment == null) {
@@ -139,8 +139,8 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
 
         // manage security header.
         if (getSecurityHeaderIndicator() != 0x00) {
-            for (byte i = (byte) 0x70; i < (byte) 0x7f; i++) {
-                newSegment.removeUserDataHeaders(i);
+            for (int i = 0x70; i <= 0x7f; i++) {
+                newSegment.removeUserDataHeaders((byte) i);
             }
 
             if(segments.size() == 0)
@@ -148,8 +148,8 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
         } else if (segments.size() == 0) {
             // security indicator is not set: take it over from a security header
             // already present in the first segment.
-            for (byte i = (byte) 0x70; i < (byte) 0x7f; i++) {
-                UdhElement[] udhArray = newSegment.getUserDataHeaders(i);
+            for (int i = 0x70; i <= 0x7f; i++) {
+                UdhElement[] udhArray = newSegment.getUserDataHeaders((byte) i);
                 if (udhArray != null) {
                     newSecurityHeaderIndicator = i;
                     break;
@@ -157,8 +157,8 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
             }
         }else {
             // remove Security Header attached to new message
-            for (byte i = (byte) 0x70; i < (byte) 0x7f; i++) {
-                newSegment.removeUserDataHeaders(i);
+            for (int i = 0x70; i <= 0x7f; i++) {
+                newSegment.removeUserDataHeaders((byte) i);
             }
         }
 
@@ -179,7 +179,8 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
             }
             else{
                 // Each port is written as high byte then low byte. A port of -1 comes out as
-                // 0x00,0xFF.
+                // 0x00,0xFF. The segment's own port element gives way to the message's ports.
+                newSegment.removeUserDataHeaders((byte) 5);
                 newSegment.addUserDataHeader(new UdhElement((byte) 5, new byte[]{
                             (byte)(destinationPort / 256), (byte) (destinationPort % 256),
                             (byte)(originatorPort / 256), (byte) (originatorPort % 256)

@@ -64,5 +64,31 @@ public class SegmentedMessageImplTest {
         assertArrayEquals(new byte[0], data(m.getSegment(0), 0x73));
         assertNull(data(m.getSegment(0), 0x71));
         assertNull(data(m.getSegment(1), 0x73));
+
+        // 0x7f is a security header like the others
+        m.setSecurityHeaderIndicator(0x7f);
+        Segment third = m.createSegment();
+        third.addUserDataHeader(new UdhElement((byte) 0x7f, new byte[0]));
+        m.addSegment(third);
+        assertNull(data(m.getSegment(2), 0x7f));
+        SegmentedMessageImpl other = new SegmentedMessageImpl();
+        other.addSegment(third);
+        assertEquals(0x7f, other.getSecurityHeaderIndicator());
+    }
+
+    @Test
+    public void segmentSizeAndCopies() throws Exception {
+        SegmentedMessageImpl m = new SegmentedMessageImpl();
+        Segment segment = m.createSegment();
+        segment.setContent(new byte[10]);
+        segment.setContent(null);
+        assertEquals(0, segment.getSize());
+
+        // the stored copy's elements are its own
+        segment.addUserDataHeader(new UdhElement((byte) 0x0a, new byte[] {0, 1, 2, 3}));
+        m.addSegment(segment);
+        m.getSegment(0).addUserDataHeader(new UdhElement((byte) 0x0a, new byte[] {4, 5, 6, 7}));
+        assertEquals(1, segment.getUserDataHeaders((byte) 0x0a).length);
+        assertEquals(2, m.getSegment(0).getUserDataHeaders((byte) 0x0a).length);
     }
 }
