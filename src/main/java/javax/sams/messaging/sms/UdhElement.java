@@ -87,6 +87,13 @@ public class UdhElement {
     }
 
     /**
+     * Generates hash code for this header from the id and the data, as equals compares them.
+     */
+    public int hashCode() {
+        return 31 * id + Arrays.hashCode(data);
+    }
+
+    /**
      * Validates an information element against the known length limits of its id. A minimum or maximum length of -1
      * means the length is not limited.
      *

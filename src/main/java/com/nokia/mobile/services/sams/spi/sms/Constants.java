@@ -62,10 +62,10 @@ public class Constants
         INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x0b), new Integer(2)); // Predefined Sound
         INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x0c), new Integer(1)); // User Defined Sound (iMelody max 128 bytes)
         INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x0d), new Integer(2)); // Predefined Animation
-        INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x0e), new Integer(1)); // Small Animation (73 bytes)
-        INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x0f), new Integer(1)); // Large Animation (289 bytes)
-        INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x10), new Integer(1)); // Small Picture (73 bytes)
-        INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x11), new Integer(1)); // Large Picture (289 bytes)
+        INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x0e), new Integer(1)); // Large Animation (128 bytes)
+        INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x0f), new Integer(1)); // Small Animation (32 bytes)
+        INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x10), new Integer(1)); // Large Picture (128 bytes)
+        INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x11), new Integer(1)); // Small Picture (32 bytes)
         INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x12), new Integer(3)); // Variable Picture
         INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x13), new Integer(1)); // User Prompt Indicator
         INFORMATION_ELEMENT_MIN_LENGTH.put(new Byte((byte)0x14), new Integer(7)); // Extended Object
@@ -115,11 +115,12 @@ public class Constants
     static // Helper
     {
         INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x09), new Integer(-1)); // Wireless Control Message Protocol
-        INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x0c), new Integer(128)); // User Defined Sound (iMelody max 128 bytes)
-        INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x0e), new Integer(128)); // Small Animation (73 bytes)
-        INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x0f), new Integer(32)); // Large Animation (289 bytes)
-        INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x10), new Integer(128)); // Small Picture (73 bytes)
-        INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x11), new Integer(32)); // Large Picture (289 bytes)
+        // The maximum of a sound, animation or picture is its data plus the position octet.
+        INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x0c), new Integer(129)); // User Defined Sound (iMelody max 128 bytes)
+        INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x0e), new Integer(129)); // Large Animation (128 bytes)
+        INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x0f), new Integer(33)); // Small Animation (32 bytes)
+        INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x10), new Integer(129)); // Large Picture (128 bytes)
+        INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x11), new Integer(33)); // Small Picture (32 bytes)
         INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x12), new Integer(-1)); // Variable Picture
         INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x14), new Integer(-1)); // Extended Object
         INFORMATION_ELEMENT_MAX_LENGTH.put(new Byte((byte)0x16), new Integer(-1)); // Compression Control
