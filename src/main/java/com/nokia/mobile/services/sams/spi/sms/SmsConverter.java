@@ -377,7 +377,7 @@ public class SmsConverter {
             log.debug("MSISDN determined from CIMD2 message ID: "+r);
             receiver = new Address(1,r);
         } else if (messageId.length()>TIMESTAMP_LENGTH) {
-            String r = messageId.substring(TIMESTAMP_LENGTH-1); // message very likely sent from SAMS/driver combination and might hence include timestamp
+            String r = messageId.substring(TIMESTAMP_LENGTH); // message very likely sent from SAMS/driver combination and might hence include timestamp
             log.debug("MSISDN determined from SMPP message ID: "+r);
             receiver = new Address(1,r);
         } else {

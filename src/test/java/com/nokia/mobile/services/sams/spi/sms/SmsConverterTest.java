@@ -30,5 +30,8 @@ public class SmsConverterTest {
         assertEquals("358401234567:12", info.getId());
         assertEquals(new Address(Address.ADDRESS_TYPE_MSISDN, "358401234567"), info.getReceiver());
         assertEquals(new Address(Address.ADDRESS_TYPE_UNKNOWN, ""), report("12", "4:x").getReceiver());
+        // an id without a colon is the millisecond timestamp followed by the receiver
+        assertEquals(new Address(Address.ADDRESS_TYPE_MSISDN, "358401234567"),
+            report(System.currentTimeMillis() + "358401234567", "4:x").getReceiver());
     }
 }
