@@ -151,6 +151,20 @@ public class DefaultMmsFilter
   }
 
   /**
+   * Generates hash code for this filter from the criteria that equals compares.
+   */
+  public synchronized int hashCode() {
+	int h = 0;
+	h += (receiverAddresses == null) ? 0 : receiverAddresses.hashCode();
+	h += (senderAddresses == null) ? 0 : senderAddresses.hashCode();
+	h += (subject == null) ? 0 : subject.hashCode();
+	h += (attributeDeliveryInfoRequest == null) ? 0 : attributeDeliveryInfoRequest.hashCode();
+	h += (attributePresentationId == null) ? 0 : attributePresentationId.hashCode();
+	h += (attributeType == null) ? 0 : attributeType.hashCode();
+	return h;
+  }
+
+  /**
    * Both a null array and an empty one leave the list null, which means no receiver restriction. A
    * null element throws, and the elements added before it are kept.
    */

@@ -325,9 +325,9 @@ public class MmsMessageImpl extends MessagingMessageImpl implements MmsMessage{
 			this.receiversTo[0] = (MmsAddress)receiver;
 		}
 		else{
-			this.receiversTo = new MmsAddress[1];
+			// Converted before it is stored, so a rejected address leaves the to slot as it was.
 			try{
-				this.receiversTo[0] = new MmsAddress(receiver.getType(), receiver.getValue());
+				this.receiversTo = new MmsAddress[]{new MmsAddress(receiver.getType(), receiver.getValue())};
 			} catch (InvalidArgumentException e){
 				throw new NotSupportedException("Receiver address is not valid", e);
 			}
@@ -346,10 +346,12 @@ public class MmsMessageImpl extends MessagingMessageImpl implements MmsMessage{
 			// empty array into null.
 			setReceivers(1, (MmsAddress[])receivers);
 		} else{
-			this.receiversTo = new MmsAddress[receivers.length];
+			// Converted into a new array, so an address that fails leaves the to slot as it was.
+			MmsAddress[] newReceiversTo = new MmsAddress[receivers.length];
 			for (int i = 0; i < receivers.length; i++) {
-				this.receiversTo[i] = new MmsAddress(receivers[i].getType(), receivers[i].getValue());
+				newReceiversTo[i] = new MmsAddress(receivers[i].getType(), receivers[i].getValue());
 			}
+			this.receiversTo = newReceiversTo;
 		}
 	}
 

@@ -187,6 +187,8 @@ public class MmsMessagingSessionImpl extends MessagingSessionImpl {
 	 */
 	public void asyncSend(DeliveryInfo deliveryInfo) {
 		try{
+			if (connection == null)
+				throw new ServiceException("The connection to the MMSC has not correctly initialized");
 			connection.send(deliveryInfo);
 		} catch (javax.sams.SamsException ex){
 			log.error("Could not send DeliveryInfo", ex);

@@ -233,9 +233,9 @@ public abstract class SmsMessageImpl extends MessagingMessageImpl implements Sms
     public void setReceivers(Address[] addresses) throws InvalidArgumentException, NotSupportedException {
         if (addresses != null) {
         	if (addresses.length != 0) {
-        		// Cleared before the entries are checked. A null or unsupported entry throws with
-        		// only the entries before it stored.
-        		receiverList.clear();
+        		// The entries are checked into a new list, so a null or unsupported entry throws
+        		// with the receivers unchanged.
+        		List newReceiverList = new ArrayList();
         		for (int i = 0; i < addresses.length; i++) {
 	        		if (addresses[i] == null) {
 	        			throw new InvalidArgumentException("Address cannot be null");
@@ -243,9 +243,10 @@ public abstract class SmsMessageImpl extends MessagingMessageImpl implements Sms
 	        			if (addresses[i].getType() != 1) {
 	        				throw new NotSupportedException("Address type " + addresses[i].getType() + " is not supported");
 	        			}
-		    	        receiverList.add(addresses[i]);
+		    	        newReceiverList.add(addresses[i]);
 	        		}
         		}
+        		receiverList = newReceiverList;
         	} else {
         		throw new InvalidArgumentException("Receicer address(es) is not specified");
         	}

@@ -380,7 +380,10 @@ public class SmsMessagingSessionImpl extends MessagingSessionImpl
     {
         try
         {
-            // Delivery info failures are logged only and never reach the caller.
+            // Delivery info failures, a missing connection among them, are logged only and never
+            // reach the caller.
+            if (connection == null)
+                throw new ServiceException("The connection to the SMSC has not correctly initialized");
             connection.send(deliveryInfo);
         }
         catch (SamsException e)
