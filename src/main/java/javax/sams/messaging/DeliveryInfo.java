@@ -67,6 +67,7 @@ public class DeliveryInfo implements Message {
 	if (statusCode != DeliveryInfo.DELIVERED &&
 	    statusCode != DeliveryInfo.WAITING &&
 	    statusCode != DeliveryInfo.FORWARDED &&
+	    statusCode != DeliveryInfo.TRANSMISSION_ERROR &&
 	    statusCode != DeliveryInfo.EXPIRED &&
 	    statusCode != DeliveryInfo.CANCELED &&
 	    statusCode != DeliveryInfo.REJECTED &&
