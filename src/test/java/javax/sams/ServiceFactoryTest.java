@@ -48,6 +48,20 @@ public class ServiceFactoryTest {
         assertServiceException("mms:no.such.ServiceImpl", "mms");
     }
 
+    @Test
+    public void failedReadLosesNoSettings() throws Exception {
+        String shipped = System.getProperty("javax.sams.config.file");
+        System.setProperty("javax.sams.config.file", shipped + ".missing");
+        try {
+            new ServiceFactory();
+            fail("no such file");
+        } catch (ServiceException e) {
+        } finally {
+            System.setProperty("javax.sams.config.file", shipped);
+        }
+        assertTrue(ConfigReader.getProperties().containsKey(MessagingSession.class.getName()));
+    }
+
     private static void assertServiceException(String config, String profile) throws Exception {
         try {
             serviceFor(config, profile);

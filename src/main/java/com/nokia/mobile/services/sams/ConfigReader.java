@@ -24,9 +24,9 @@ public class ConfigReader {
    * This method should be called each time we want to read values from the properties file.
    * The file will only be read the first time this will be called.
    */
-  public static Properties getProperties() throws ServiceException {
-    // The file is read only on the first call; later calls return the same Properties object, so
-    // changes to the file are not seen.
+  public synchronized static Properties getProperties() throws ServiceException {
+    // The file is read on each call until a read succeeds; later calls return the same Properties
+    // object, so changes to the file are not seen.
     if (props == null) {
       readProperties();
     }
@@ -49,8 +49,9 @@ public class ConfigReader {
   public synchronized static void readProperties() throws ServiceException {
 
       // First we need to read-in the sams properties file containing
-      // information about vendors and which classes to instantiate.
-      props = new Properties();
+      // information about vendors and which classes to instantiate. They replace the properties
+      // read before only once the whole file has been read.
+      Properties newProps = new Properties();
 
       // The system property takes precedence over the default location under java.home.
       propsFileName = System.getProperty("javax.sams.config.file", null);
@@ -74,7 +75,13 @@ public class ConfigReader {
       }
 
       try {
-        props.load(new FileInputStream(propsFileName));
+        FileInputStream in = new FileInputStream(propsFileName);
+        try {
+          newProps.load(in);
+        } finally {
+          in.close();
+        }
+        props = newProps;
       } catch (FileNotFoundException e) {
         // Both failures carry the resolved path in the message.
         throw new ServiceException(new StringBuffer("Couldn't read file: ").append(propsFileName).toString(), (Exception)e);
