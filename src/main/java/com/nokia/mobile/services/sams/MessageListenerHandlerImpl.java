@@ -189,9 +189,10 @@ public class MessageListenerHandlerImpl implements MessageListenerHandler {
     // The default listener is used only when no filter accepted the message.
     if (atLeastOneMessageListenerCalled == false) {
       log.debug("No registered message listener was called");
-      if (defaultMessageListener != null) {
+      MessageListener dml = defaultMessageListener;
+      if (dml != null) {
         try {
-          defaultMessageListener.onMessage(message);
+          dml.onMessage(message);
         } catch (InvalidArgumentException e) {
           log.error("Error calling onMessage method on default message handler", e);
         } catch (ServiceException e) {

@@ -700,9 +700,9 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
         log.debug("In MessagingSessionImpl.onMessage method. message=" + message);        
         checkSessionIsOpen();
         
-        // With no listener the message is dropped before any id mapping or status update. Delivery
-        // infos arriving then leave stored statuses unchanged.
-        if (!messageListenerHandler.isAnyListenerRegistered()) {
+        // With no listener a message is dropped before any id mapping. Delivery infos still
+        // update the stored statuses that getStatus reads.
+        if (message instanceof MessagingMessageImpl && !messageListenerHandler.isAnyListenerRegistered()) {
             log.debug("No messages listeners registered - returning.");
             return;
         }
@@ -736,7 +736,9 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
         // A missing id gets one from the static counter that all sessions share.
         if (connectionMessageId == null) {
             // some protocol implementations may not have uniqly identifiable IDs, so here we generate them
-            connectionMessageId = (new StringBuffer()).append(generatedIncomingMessageId++).toString();
+            synchronized (MessagingSessionImpl.class) {
+                connectionMessageId = (new StringBuffer()).append(generatedIncomingMessageId++).toString();
+            }
             log.debug("Message does not contain an ID so an connectionMessageId has been generated: " + connectionMessageId);
         }
         String sessionMessageId;

@@ -255,6 +255,16 @@ public class SmsSessionTest {
     }
 
     @Test
+    public void statusFollowsReportsWithoutListener() throws Exception {
+        open("358400000521", true);
+        MessagingSession sender = open("358400000522", true);
+        TextMessage text = text(sender, "358400000521", "report please");
+        text.setDeliveryInfoRequest(MessagingMessage.DELIVERY_REPORT);
+        String id = sender.send(text);
+        assertEquals(DeliveryInfo.DELIVERED, Collector.waitForStatus(sender, id, msisdn("358400000521"), DeliveryInfo.DELIVERED));
+    }
+
+    @Test
     public void segmentedMessageReportsCombinedStatus() throws Exception {
         open("358400000511", true);
         MessagingSession sender = open("358400000512", true);
