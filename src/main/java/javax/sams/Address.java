@@ -1,7 +1,6 @@
 package javax.sams;
 
 import java.io.Serializable;
-import java.util.StringTokenizer;
 
 /**
  * Services may route the received messages to the user defined address.
@@ -52,11 +51,14 @@ public class Address implements Serializable {
     if (type == ADDRESS_TYPE_MSISDN) {
       String v = value;
       // One leading "+" is stripped before parsing, so "+358401234567" passes. The digits must
-      // still fit in a long, and a string beyond Long.MAX_VALUE is rejected.
+      // still fit in a long, and a string beyond Long.MAX_VALUE is rejected, as is any other sign.
       if (v.startsWith("+")) {
 	v = v.substring(1);
       }
       try {
+	if (v.startsWith("-") || v.startsWith("+")) {
+	  throw new NumberFormatException(v);
+	}
 	Long.parseLong(v);
       } catch (NumberFormatException nfe) {
 	throw new InvalidArgumentException("invalid MSISDN: "+value);
@@ -70,28 +72,31 @@ public class Address implements Serializable {
       }
     }
     else if (type == ADDRESS_TYPE_EMAIL) {
-      int idx = value.indexOf("@");
+      // Checked as it is stored, trimmed.
+      String v = value.trim();
+      int idx = v.indexOf("@");
       // idx < 1 rejects both a missing "@" (-1) and an "@" at index 0, so the local part is never
       // empty.
       if (idx < 1) {
 	throw new InvalidArgumentException("invalid e-mail address value: "+value);
       }
-      if (idx == value.length()-1) {
+      if (idx == v.length()-1) {
 	throw new InvalidArgumentException("invalid e-mail address value: "+value);
       }
       // A second "@" anywhere after the first is rejected, so exactly one is allowed.
-      if (value.indexOf("@", idx+1) != -1) {
+      if (v.indexOf("@", idx+1) != -1) {
 	throw new InvalidArgumentException("invalid e-mail address value: "+value);
       }
     }
     else if (type == ADDRESS_TYPE_IPV4) {
-      StringTokenizer t = new StringTokenizer(value, ".");
-      if (t.countTokens() != 4) {
+      // Empty parts count, so "1..2.3.4" and "1.2.3.4." are rejected.
+      String[] t = value.split("\\.", -1);
+      if (t.length != 4) {
 	throw new InvalidArgumentException("invalid ipv4 address: "+value);
       } else {
 	for (int i=0; i<4; i++) {
 	  try {
-	    int v = Integer.parseInt(t.nextToken());
+	    int v = Integer.parseInt(t[i]);
 	    if (v < 0 || v > 255) {
 	      throw new InvalidArgumentException("invalid ipv4 address: "+value);
 	    }
