@@ -20,22 +20,10 @@ public class Logger {
 
   private static final String FQCN;
 
-  static Class loggerClass;
-
-  static Class configuratorClass;
-
   static {
     // FQCN names this wrapper class, so log4j reports the location of the code that called the
     // wrapper rather than the wrapper itself.
-    Class c = loggerClass;
-    if (c == null) {
-      try {
-        c = loggerClass = Class.forName("com.nokia.mobile.services.sams.Logger");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    FQCN = c.getName();
+    FQCN = Logger.class.getName();
 
     //Now lookup for the name of 'log4j.xml' configuration file
 
@@ -78,18 +66,9 @@ public class Logger {
     System.setProperty("nmslib.isLogEnabled", isLogEnabled ? "true" : "false");
 
     if (isLogEnabled) {
-      Class configurator = configuratorClass;
-      if (configurator == null) {
-        try {
-          configurator = configuratorClass = Class.forName("org.apache.log4j.xml.DOMConfigurator");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-      }
-
       // The name is looked up as a classpath resource through log4j's class loader, so it must be
       // a resource path, not a file path.
-      InputStream resource = configurator.getClassLoader().getResourceAsStream(logConfig);
+      InputStream resource = DOMConfigurator.class.getClassLoader().getResourceAsStream(logConfig);
       DOMConfigurator domCfg = new DOMConfigurator();
       domCfg.doConfigure(resource, org.apache.log4j.Logger.getRootLogger().getLoggerRepository());
     } else {

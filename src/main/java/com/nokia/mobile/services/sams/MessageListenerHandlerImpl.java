@@ -15,22 +15,8 @@ import javax.sams.ServiceException;
  */
 public class MessageListenerHandlerImpl implements MessageListenerHandler {
 
-  private static Logger log;
-
-  static Class handlerClass;
-
-  static {
-    Class c = handlerClass;
-    if (c == null) {
-      try {
-        c = handlerClass = Class.forName("com.nokia.mobile.services.sams.MessageListenerHandlerImpl");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    // Loading this class triggers Logger's static setup, which reads sams.properties.
-    log = Logger.getLogger(c);
-  }
+  // Loading this class triggers Logger's static setup, which reads sams.properties.
+  private static Logger log = Logger.getLogger(MessageListenerHandlerImpl.class);
 
   /**
    * Contains a registered MessageListener along with its associated Filter.

@@ -18,25 +18,7 @@ import javax.sams.SessionClosedException;
  */
 public abstract class MessagingServiceImpl implements Service {
 
-  private static final Logger log;
-
-  static Class serviceClass;
-
-  static Class hashtableClass;
-
-  static Class sessionImplClass;
-
-  static {
-    Class c = serviceClass;
-    if (c == null) {
-      try {
-        c = serviceClass = Class.forName("com.nokia.mobile.services.sams.messaging.MessagingServiceImpl");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    log = Logger.getLogger(c);
-  }
+  private static final Logger log = Logger.getLogger(MessagingServiceImpl.class);
 
   /** Default profile */
   private String defaultProfile;
@@ -74,17 +56,7 @@ public abstract class MessagingServiceImpl implements Service {
       // exactly one Hashtable, because getConstructor finds only public constructors.
       Class sessionClass = Class.forName(getSessionClassName());
 
-      Class c = hashtableClass;
-      if (c == null) {
-        try {
-          c = hashtableClass = Class.forName("java.util.Hashtable");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-      }
-      Class paramType = c;
-      
-      Class[] params = {paramType};
+      Class[] params = {Hashtable.class};
       Constructor sessionConstructor = sessionClass.getConstructor(params);
       
       // The profile is passed through as given, including null.
@@ -125,15 +97,7 @@ public abstract class MessagingServiceImpl implements Service {
       StringBuffer buffer = new StringBuffer("Invalid session type: ");
       buffer.append(session.getClass().getName());
       buffer.append(" Expected: ");
-      Class c = sessionImplClass;
-      if (c == null) {
-        try {
-          c = sessionImplClass = Class.forName("com.nokia.mobile.services.sams.messaging.MessagingSessionImpl");
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-      }
-      buffer.append(c.getName());
+      buffer.append(MessagingSessionImpl.class.getName());
 
       throw new InvalidArgumentException(buffer.toString());
     }

@@ -26,17 +26,7 @@ public abstract class J2seConnectionFactory {
             throws ServiceException {
         HashMap connections = getConnections(); 
         synchronized (connections) {            
-            // Class lookup is done once and cached; it is used only to name the logger.
-            Class c = j2seConnectionClass;
-            if(c == null) {
-                try {
-                    c = Class.forName("com.nokia.mobile.services.sams.spi.J2seConnection");
-                    j2seConnectionClass = c;
-                } catch(ClassNotFoundException ex) {
-                    throw new NoClassDefFoundError(ex.getMessage());
-                }
-            }
-            Logger log = Logger.getLogger(c);
+            Logger log = Logger.getLogger(J2seConnection.class);
             log.debug("In J2seConnectionFactory.getConnection.");
 
             J2seConnection connection = null;
@@ -89,5 +79,4 @@ public abstract class J2seConnectionFactory {
         Reference ref;
         Engine engine;
     }
-    static Class j2seConnectionClass;
 }

@@ -20,8 +20,8 @@ import javax.sams.spi.ResourceAdapter;
  */
 public abstract class ResourceAdapterImpl implements ResourceAdapter {
 
-    private static Logger log;
-    private static HashMap activeEndpointFactories;
+    private static Logger log = Logger.getLogger(ResourceAdapterImpl.class);
+    private static HashMap activeEndpointFactories = new HashMap();
 
     public ResourceAdapterImpl() {
     }
@@ -96,23 +96,5 @@ public abstract class ResourceAdapterImpl implements ResourceAdapter {
                 }
             }
         }
-    }
-    static Class resourceAdapterClass;
-
-    static {
-        Class c = resourceAdapterClass;
-        if (c == null) {
-            try {
-                c = Class.forName("com.nokia.mobile.services.sams.spi.ResourceAdapterImpl");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            resourceAdapterClass = c;
-        }
-        log = Logger.getLogger(c);
-    }
-
-    static {
-        activeEndpointFactories = new HashMap();
     }
 }

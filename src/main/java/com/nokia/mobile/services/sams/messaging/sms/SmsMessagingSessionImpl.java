@@ -17,7 +17,10 @@ import javax.sams.ServiceException;
 import javax.sams.SessionClosedException;
 import javax.sams.messaging.DeliveryInfo;
 import javax.sams.messaging.MessagingMessage;
+import javax.sams.messaging.sms.BinaryMessage;
+import javax.sams.messaging.sms.SegmentedMessage;
 import javax.sams.messaging.sms.SmsMessage;
+import javax.sams.messaging.sms.TextMessage;
 import javax.sams.spi.ActivationSpec;
 import javax.sams.spi.EndpointFactory;
 import javax.sams.spi.Manager;
@@ -194,57 +197,21 @@ public class SmsMessagingSessionImpl extends MessagingSessionImpl
             throw new InvalidArgumentException("messageInterface cannot be null");   
         }
 
-        // The interface Class objects are resolved lazily into static caches shared by all
-        // sessions. A missing interface surfaces as NoClassDefFoundError, not as a checked
-        // exception.
-        if (textMessageClass == null)
-        {
-            try
-            {
-                textMessageClass = Class.forName("javax.sams.messaging.sms.TextMessage");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-         }
         // equals matches only the exact interface. Subinterfaces and implementation classes fall
         // through to NotSupportedException.
-        if (messageInterface.equals(textMessageClass))
+        if (messageInterface.equals(TextMessage.class))
         {
             return new TextMessageImpl();
         }
 
     
-        if (binaryMessageClass == null)
-        {
-            try
-            {
-                binaryMessageClass = Class.forName("javax.sams.messaging.sms.BinaryMessage");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-         }
-        if (messageInterface.equals(binaryMessageClass))
+        if (messageInterface.equals(BinaryMessage.class))
         {
             return new BinaryMessageImpl();
         }
         
         
-        if (segmentedMessageClass == null)
-        {
-            try
-            {
-                segmentedMessageClass = Class.forName("javax.sams.messaging.sms.SegmentedMessage");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-         }
-        if (messageInterface.equals(segmentedMessageClass))
+        if (messageInterface.equals(SegmentedMessage.class))
         {
             return new SegmentedMessageImpl();
         }
@@ -435,11 +402,4 @@ public class SmsMessagingSessionImpl extends MessagingSessionImpl
 		throw new NotSupportedException();
 	}
 
-
-    /** Cached Class objects of the supported message interfaces. */
-    static Class textMessageClass;
-    static Class binaryMessageClass;
-    static Class segmentedMessageClass;
-
-    
 }

@@ -22,14 +22,6 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 {
 
 	/**
-	 * The TextMessageImpl class has a ownClass 
-	 * variable to which a Class object representing itself 
-	 * can be assigned in order to avoid multiple calls to 
-	 * Class.forName() on the same class name. 
-	 */
-	static Class ownClass;
-	
-	/**
 	 * One indicator entry: count in 0..255 and the store flag, stored at the array index of its
 	 * type.
 	 */
@@ -67,20 +59,7 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 	
 	public TextMessageImpl()
 	{
-    	// Cached once in a static field. The lookup resolves this same class by name.
-    	if (ownClass == null)
-    	{
-			try
-			{
-				ownClass = Class.forName(
-					"com.nokia.mobile.services.sams.messaging.sms.TextMessageImpl");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-    	}
-    	log = Logger.getLogger(ownClass);
+    	log = Logger.getLogger(TextMessageImpl.class);
 		// The array length of 128 defines the valid indicator types 0..127. Every type check reads
 		// waitingIndicators.length.
 		waitingIndicators = new WaitingIndicator[128];

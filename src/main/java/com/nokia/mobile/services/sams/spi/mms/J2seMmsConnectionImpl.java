@@ -166,23 +166,9 @@ public class J2seMmsConnectionImpl extends J2seConnection implements MmsConnecti
         }
         return driverEvent;
     }
-    static Class j2seMmsConnectionClass;
     private MMSDriverFactory factory;
     private MMSEngine engine;
     protected static final String RESOURCE_ADAPTER = "com.nokia.mobile.services.sams.spi.mms.MmsResourceAdapterImpl";
     private MmsResourceAdapterImpl resourceAdapter;
-    private static final Logger log;
-
-    static {
-        Class c = j2seMmsConnectionClass;
-        if (c == null) {
-            try {
-                c = Class.forName("com.nokia.mobile.services.sams.spi.mms.J2seMmsConnectionImpl");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            j2seMmsConnectionClass = c;
-        }
-        log = Logger.getLogger(c);
-    }
+    private static final Logger log = Logger.getLogger(J2seMmsConnectionImpl.class);
 }

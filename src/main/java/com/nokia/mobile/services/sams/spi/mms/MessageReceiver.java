@@ -12,7 +12,7 @@ import javax.sams.ServiceException;
  */
 public class MessageReceiver implements Runnable {
 
-    private static final Logger log;
+    private static final Logger log = Logger.getLogger(MessageReceiver.class);
     private MmsResourceAdapterImpl resourceAdapter;
     private MMSEngine engine;
 
@@ -45,19 +45,5 @@ public class MessageReceiver implements Runnable {
                 log.error("Error while trying deliver message to resource adapter", ex);
             }
         }
-    }
-    static Class messageReceiverClass;
-
-    static {
-        Class c = messageReceiverClass;
-        if (c == null) {
-            try {
-                c = Class.forName("com.nokia.mobile.services.sams.spi.mms.MessageReceiver");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            messageReceiverClass = c;
-        }
-        log = Logger.getLogger(c);
     }
 }
