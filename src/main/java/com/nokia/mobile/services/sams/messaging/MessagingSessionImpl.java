@@ -83,7 +83,10 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
 
     // status codes ordered from most significant to least significant
     protected static int[] prioritizedStatusCodes = {
-        8, 32, 128, 64, 16, 4, 2, 1, 256, 512, 2048, 1024
+        DeliveryInfo.TRANSMISSION_ERROR, DeliveryInfo.CANCELED, DeliveryInfo.FAILED,
+        DeliveryInfo.REJECTED, DeliveryInfo.EXPIRED, DeliveryInfo.FORWARDED, DeliveryInfo.WAITING,
+        DeliveryInfo.UNKNOWN, DeliveryInfo.DELIVERED, DeliveryInfo.RECEIVED, DeliveryInfo.DELETED,
+        DeliveryInfo.READ
     };  
     
     /*
@@ -336,13 +339,13 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
                     return getCombinedStatus(messageId, address);
                 } else {
                     log.debug("list of connectionMessageIds is empty");
-                    return 1;
+                    return DeliveryInfo.UNKNOWN;
                 }
             }
         }
         else {
             log.debug("no message id mapping found:" + messageId);
-            return 1;
+            return DeliveryInfo.UNKNOWN;
         }
     }
     
@@ -502,7 +505,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
      * 
      */
     protected int getConnectionMessageStatus(String connectionMessageId, Address address) {
-        int status = 1;
+        int status = DeliveryInfo.UNKNOWN;
         ConnectionMessageInfo cmi = (ConnectionMessageInfo) connectionMessageInfos.get(connectionMessageId);
         if (cmi != null) {
             // The Address is a HashMap key, so it must match the stored key under equals/hashCode.
@@ -596,7 +599,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
         // 8, 1} gives 8 because 8 heads prioritizedStatusCodes, and {1, 64} gives 64 because 64
         // comes before 1 in that array.
         if (statusCodes.length == 0) {
-            return 1;
+            return DeliveryInfo.UNKNOWN;
         }
         
         // prioritize statuses to combined status
@@ -617,7 +620,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
             // In that case the whole combination returns 1.
             if (i == prioritizedStatusCodes.length) {
                 log.error("Status code was not found in prioritizedStatusCodes array: " + statusCodes[j]);
-                return 1;
+                return DeliveryInfo.UNKNOWN;
             }
         }
         
@@ -639,7 +642,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
         try {
             // Both addresses are placeholders with type 0 and empty text. If construction throws,
             // no listener is notified and only the log entry remains.
-            message = new DeliveryInfo(sessionMessageId, new Address(0,""), new Address(0,""), new Date(), 128, "Could not submit message to messaging center: " + ex);
+            message = new DeliveryInfo(sessionMessageId, new Address(0,""), new Address(0,""), new Date(), DeliveryInfo.FAILED, "Could not submit message to messaging center: " + ex);
             messageListenerHandler.onMessage(message);
         } catch (InvalidArgumentException e) {
             log.error("Could not generate DeliveryInfo about submit error for " + sessionMessageId, e);
@@ -754,7 +757,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
             final Address[] addresses = {};
             // Registers the incoming message with no addresses and status 1. This also starts its
             // timeout, so the mapping is dropped after statusLifeTime.
-            setMessageIdMapping(sessionMessageId, connectionMessageId, addresses, 1);
+            setMessageIdMapping(sessionMessageId, connectionMessageId, addresses, DeliveryInfo.UNKNOWN);
             // Replace with new ID
             mmi.setId(sessionMessageId);
         }

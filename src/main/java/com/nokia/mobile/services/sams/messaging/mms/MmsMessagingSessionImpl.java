@@ -157,14 +157,13 @@ public class MmsMessagingSessionImpl extends MessagingSessionImpl {
 				throw new ServiceException("The connection to the MMSC has not correctly initialized");
 			connectionMessageId = connection.send((MmsMessage)message);
 			// Create mapping between connectionMessageId and sessionMessageId
-			// 4 is used as the initial status for MMS messages.
-			setMessageIdMapping(sessionMessageId, connectionMessageId, addresses, 4);
+			// FORWARDED is used as the initial status for MMS messages.
+			setMessageIdMapping(sessionMessageId, connectionMessageId, addresses, DeliveryInfo.FORWARDED);
 		} catch (javax.sams.SamsException ex){
 			log.error("Could not send message. sessionMessageId="+sessionMessageId, ex);
 			// Keep the real connectionMessageId if it has been retrieved, otherwise use a dummy id.
 			if(connectionMessageId == null) connectionMessageId = "SAMS_generated_dummy_id_for_status_mms_FAILED";
-			// 128 marks the message as failed
-			setMessageIdMapping(sessionMessageId, connectionMessageId, addresses, 128);
+			setMessageIdMapping(sessionMessageId, connectionMessageId, addresses, DeliveryInfo.FAILED);
 			notifySendFailure(sessionMessageId, ex);
 			// Each declared checked type is rethrown unchanged; any other SamsException becomes a
 			// RuntimeException.

@@ -292,15 +292,15 @@ public class SmsMessagingSessionImpl extends MessagingSessionImpl
 	            addresses = messageId.getAddresses();	            
 	            String[] connectionMessageIds = new String[addresses.length]; 
 
-	            // Map every connection message id of every receiver to the session message id (status 2)
+	            // Map every connection message id of every receiver to the session message id (WAITING)
 	            for (int i=0;i<addresses.length;i++)
 	            {      		            	
             		// One receiver may have several connection ids. Each id gets its own mapping
-            		// to the session id, status 2, and that single receiver.
+            		// to the session id, WAITING, and that single receiver.
             		connectionMessageIds = messageId.getIds(addresses[i]);	       		                
         			for (int x=0;x<connectionMessageIds.length;x++)
             		{	
-            		    setMessageIdMapping(sessionMessageId, connectionMessageIds[x], new Address[] {addresses[i]}, 2);
+            		    setMessageIdMapping(sessionMessageId, connectionMessageIds[x], new Address[] {addresses[i]}, DeliveryInfo.WAITING);
             		}            		
 	            }
 	    }
@@ -314,9 +314,9 @@ public class SmsMessagingSessionImpl extends MessagingSessionImpl
             catch (SamsException e)
             {	        	
                 log.error("Could not send message. sessionMessageId=" + sessionMessageId, e);
-                // Map a dummy id with status 128 to all receivers and report the failure
+                // Map a dummy id with status FAILED to all receivers and report the failure
                 String connectionMessageId = "SAMS_generated_dummy_id_for_status_sms_FAILED";         	                
-                setMessageIdMapping(sessionMessageId, connectionMessageId, addresses, 128);
+                setMessageIdMapping(sessionMessageId, connectionMessageId, addresses, DeliveryInfo.FAILED);
                 notifySendFailure(sessionMessageId, e);
                 if (e instanceof InvalidArgumentException)
                 {

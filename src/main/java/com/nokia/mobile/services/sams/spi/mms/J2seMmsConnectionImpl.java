@@ -131,7 +131,7 @@ public class J2seMmsConnectionImpl extends J2seConnection implements MmsConnecti
 
     public int getStatus(String id, MmsAddress address)
             throws InvalidArgumentException {
-        return 1;
+        return DeliveryInfo.UNKNOWN;
     }
 
     public Engine getEngine() {

@@ -21,6 +21,7 @@ import javax.sams.NotSupportedException;
 import javax.sams.SamsException;
 import javax.sams.ServiceException;
 import javax.sams.messaging.DeliveryInfo;
+import javax.sams.messaging.MessagingMessage;
 import javax.sams.messaging.mms.ContentPart;
 import javax.sams.messaging.mms.MmsAddress;
 import javax.sams.messaging.mms.MmsMessage;
@@ -127,11 +128,11 @@ public class MmsConverter {
 				m.setExpiryDate(samsMms.getExpiryDate());
 			}
 			
-			// 0x3f8 covers status bits 8..512, which include Expired 16, Rejected 64, Unrecognized
-			// 128 and Retrieved 512. Deferred 2 and Forwarded 4 fall outside it. 0xc00 is 1024
-			// plus 2048, the Read and Deleted codes.
-			m.setDeliveryReportFlag((samsMms.getDeliveryInfoRequest() & 0x3f8) != 0);
-			m.setReadReportFlag((samsMms.getDeliveryInfoRequest() & 0xc00) != 0);
+			// DELIVERY_REPORT covers status bits 8..512, which include Expired 16, Rejected 64,
+			// Unrecognized 128 and Retrieved 512. Deferred 2 and Forwarded 4 fall outside it.
+			// READ_REPORT is 1024 plus 2048, the Read and Deleted codes.
+			m.setDeliveryReportFlag((samsMms.getDeliveryInfoRequest() & MessagingMessage.DELIVERY_REPORT) != 0);
+			m.setReadReportFlag((samsMms.getDeliveryInfoRequest() & MessagingMessage.READ_REPORT) != 0);
 			
 			if (samsMms.getPresentationId() != null) {
 				m.setPresentationId(samsMms.getPresentationId());
@@ -263,12 +264,12 @@ public class MmsConverter {
 				m.setReceivedDate(libMms.getReceivedDate());
 			}
 			
-			// 4095 sets every status bit from 1 to 2048, so delivery and read information are both
+			// ALL sets every status bit from 1 to 2048, so delivery and read information are both
 			// requested. Only the delivery flag is consulted here.
 			if (libMms.getDeliveryReportFlag()) {
-				m.setDeliveryInfoRequest(4095);
+				m.setDeliveryInfoRequest(MessagingMessage.ALL);
 			} else {
-				m.setDeliveryInfoRequest(0);
+				m.setDeliveryInfoRequest(MessagingMessage.NONE);
 			}
 
 			if (libMms.getPresentationId() != null) {
@@ -308,23 +309,23 @@ public class MmsConverter {
 				
 				// A status matching none of the names below keeps code 1, the same as
 				// Indeterminate.
-				int statusCode = 1;
+				int statusCode = DeliveryInfo.UNKNOWN;
 				String status = die.getStatus();
 				
 				if ("Deferred".equalsIgnoreCase(status)) {
-					statusCode = 2;
+					statusCode = DeliveryInfo.WAITING;
 				} else if ("Expired".equalsIgnoreCase(status)) {
-					statusCode = 16;
+					statusCode = DeliveryInfo.EXPIRED;
 				} else if ("Forwarded".equalsIgnoreCase(status)) {
-					statusCode = 4;
+					statusCode = DeliveryInfo.FORWARDED;
 				} else if ("Indeterminate".equalsIgnoreCase(status)) {
-					statusCode = 1;
+					statusCode = DeliveryInfo.UNKNOWN;
 				} else if ("Retrieved".equalsIgnoreCase(status)) {
-					statusCode = 512;
+					statusCode = DeliveryInfo.RECEIVED;
 				} else if ("Rejected".equalsIgnoreCase(status)) {
-					statusCode = 64;
+					statusCode = DeliveryInfo.REJECTED;
 				} else if ("Unrecognized".equalsIgnoreCase(status)) {
-					statusCode = 128;
+					statusCode = DeliveryInfo.FAILED;
 				}
 				
 				// The sender is not taken from the event; it is always an address of type 0 with
@@ -343,16 +344,16 @@ public class MmsConverter {
 			
 			// The read status is the same for every recipient, so the code is computed once before
 			// the loop.
-			int statusCode = 1;
+			int statusCode = DeliveryInfo.UNKNOWN;
 			String status = re.getReadStatus();
 			if ("Indeterminate".equalsIgnoreCase(status)) {
-				statusCode = 1;
+				statusCode = DeliveryInfo.UNKNOWN;
 			} else if ("Read".equalsIgnoreCase(status)) {
-				statusCode = 1024;
+				statusCode = DeliveryInfo.READ;
 			} else if ("Deleted".equalsIgnoreCase(status)) {
-				statusCode = 2048;
+				statusCode = DeliveryInfo.DELETED;
 			} else if ("Deleted without being read".equalsIgnoreCase(status)) {
-				statusCode = 2048;
+				statusCode = DeliveryInfo.DELETED;
 			}
 			
 			di = new DeliveryInfo[re.getTO().length];

@@ -203,7 +203,7 @@ public class J2seSmsConnectionImpl extends J2seConnection implements SmsConnecti
     {
         // The array has one entry per id known for that receiver, and every entry is set to 1.
         int[] s = new int[id.getIds(receiver).length];
-        Arrays.fill(s,1);
+        Arrays.fill(s,DeliveryInfo.UNKNOWN);
         return s;
     }
 

@@ -320,7 +320,7 @@ public class SmsConverter {
 
     public static DeliveryInfo convertDeliveryReportReceivedEventToDeliveryInfo(DeliveryReportReceivedEvent drre) throws InvalidArgumentException {
         log.debug("Converting DeliveryReport for of message id "+drre.getMessageID()+": "+drre.getStatus());
-        int statusCode = 1; // default
+        int statusCode = DeliveryInfo.UNKNOWN; // default
         String statusText = "UNKNOWN"; // default
         // A null or unrecognised status keeps the defaults. Some codes share a status: 1 and 5 are
         // WAITING, 3 and 6 FAILED, 7 and 9 CANCELED.
@@ -328,43 +328,43 @@ public class SmsConverter {
         // if we receive one of the standardized status=code provided by the smsc, we map that to a representation
         // provided in the Remote API specification.
         if ( status == null ) {
-            statusCode = 1;
+            statusCode = DeliveryInfo.UNKNOWN;
             statusText = "UNKNOWN";
         } else if (status.startsWith("0:")) {
-            statusCode = 1;
+            statusCode = DeliveryInfo.UNKNOWN;
             statusText = "UNKNOWN";
         } else if (status.startsWith("1:")) {
-            statusCode = 2;
+            statusCode = DeliveryInfo.WAITING;
             statusText = "WAITING";
         } else if (status.startsWith("2:")) {
-            statusCode = 16;
+            statusCode = DeliveryInfo.EXPIRED;
             statusText = "EXPIRED";
         } else if (status.startsWith("3:")) {
-            statusCode = 128;
+            statusCode = DeliveryInfo.FAILED;
             statusText = "FAILED";
         } else if (status.startsWith("4:")) {
-            statusCode = 256;
+            statusCode = DeliveryInfo.DELIVERED;
             statusText = "DELIVERED";
         } else if (status.startsWith("5:")) {
-            statusCode = 2;
+            statusCode = DeliveryInfo.WAITING;
             statusText = "WAITING";
         } else if (status.startsWith("6:")) {
-            statusCode = 128;
+            statusCode = DeliveryInfo.FAILED;
             statusText = "FAILED";
         } else if (status.startsWith("7:")) {
-            statusCode = 32;
+            statusCode = DeliveryInfo.CANCELED;
             statusText = "CANCELED";
         } else if (status.startsWith("8:")) {
-            statusCode = 2048;
+            statusCode = DeliveryInfo.DELETED;
             statusText = "DELETED";
         } else if (status.startsWith("9:")) {
-            statusCode = 32;
+            statusCode = DeliveryInfo.CANCELED;
             statusText = "CANCELED";
         } else if (status.startsWith("DELIVRD")) {
-            statusCode = 256;
+            statusCode = DeliveryInfo.DELIVERED;
             statusText = "DELIVERED";
         } else if (status.startsWith("EXPIRED")) {
-            statusCode = 16;
+            statusCode = DeliveryInfo.EXPIRED;
             statusText = "EXPIRED";
         }
         Address receiver = null;
