@@ -642,7 +642,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
         try {
             // Both addresses are placeholders with type 0 and empty text. If construction throws,
             // no listener is notified and only the log entry remains.
-            message = new DeliveryInfo(sessionMessageId, new Address(0,""), new Address(0,""), new Date(), DeliveryInfo.FAILED, "Could not submit message to messaging center: " + ex);
+            message = new DeliveryInfo(sessionMessageId, new Address(Address.ADDRESS_TYPE_UNKNOWN,""), new Address(Address.ADDRESS_TYPE_UNKNOWN,""), new Date(), DeliveryInfo.FAILED, "Could not submit message to messaging center: " + ex);
             messageListenerHandler.onMessage(message);
         } catch (InvalidArgumentException e) {
             log.error("Could not generate DeliveryInfo about submit error for " + sessionMessageId, e);

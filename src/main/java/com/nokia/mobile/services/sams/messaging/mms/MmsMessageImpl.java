@@ -56,11 +56,10 @@ public class MmsMessageImpl extends MessagingMessageImpl implements MmsMessage{
 			}
 		}
 		
-		// 1 = to, 2 = cc, 3 = bcc
 		switch (type) {
-			case 1: receiversTo = ma; break;
-			case 2: receiversCc = ma; break;
-			case 3: receiversBcc = ma; break;
+			case TO_ADDRESS: receiversTo = ma; break;
+			case CC_ADDRESS: receiversCc = ma; break;
+			case BCC_ADDRESS: receiversBcc = ma; break;
 		 	// An unknown type throws before any slot is assigned, so all three receiver lists keep
 		 	// their values.
 		 	default: throw new InvalidArgumentException("Invalid receiver type: "+type);
@@ -72,11 +71,10 @@ public class MmsMessageImpl extends MessagingMessageImpl implements MmsMessage{
      */
 	public MmsAddress[] getReceivers(int type) throws NotSupportedException {
 		MmsAddress[] ma1;
-		// 1 = to, 2 = cc, 3 = bcc
 		switch (type) {
-			case 1: ma1 = receiversTo; break;
-			case 2: ma1 = receiversCc; break;
-			case 3: ma1 = receiversBcc; break;
+			case TO_ADDRESS: ma1 = receiversTo; break;
+			case CC_ADDRESS: ma1 = receiversCc; break;
+			case BCC_ADDRESS: ma1 = receiversBcc; break;
 		 	// Unlike setReceivers(int, ...), an unknown type here is reported as
 		 	// NotSupportedException.
 		 	default: throw new NotSupportedException("Invalid receiver type: "+type);
@@ -342,9 +340,9 @@ public class MmsMessageImpl extends MessagingMessageImpl implements MmsMessage{
 		if(receivers == null)
 			this.receiversTo = null;
 		else if(receivers instanceof MmsAddress[]){
-			// An MmsAddress[] goes through setReceivers(1, ...), which copies it and turns an
-			// empty array into null.
-			setReceivers(1, (MmsAddress[])receivers);
+			// An MmsAddress[] goes through setReceivers(TO_ADDRESS, ...), which copies it and turns
+			// an empty array into null.
+			setReceivers(TO_ADDRESS, (MmsAddress[])receivers);
 		} else{
 			// Converted into a new array, so an address that fails leaves the to slot as it was.
 			MmsAddress[] newReceiversTo = new MmsAddress[receivers.length];
@@ -360,9 +358,9 @@ public class MmsMessageImpl extends MessagingMessageImpl implements MmsMessage{
      */
 	public Address[] getReceivers() {
 		try{
-			// Type 1 is always valid, so the catch branch is not expected to run. The exception is
-			// wrapped as unchecked because this overload declares no checked exceptions.
-			return getReceivers(1);
+			// TO_ADDRESS is always valid, so the catch branch is not expected to run. The exception
+			// is wrapped as unchecked because this overload declares no checked exceptions.
+			return getReceivers(TO_ADDRESS);
 		} catch (SamsException e){
 			throw new RuntimeException("SAMS implementation internal error: "+e);
 		}

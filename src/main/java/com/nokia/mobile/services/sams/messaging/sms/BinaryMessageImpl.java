@@ -18,13 +18,13 @@ public class BinaryMessageImpl extends SmsMessageImpl implements BinaryMessage{
         super();
 
     	// Set directly rather than through setEncoding, so the constructor cannot throw.
-    	this.encoding = 4;
+    	this.encoding = EIGHT_BIT;
     	this.securityHeaderIndicator = 0;
     }
 
      public void setEncoding(int encoding) throws InvalidArgumentException, MessageSizeExceededException {
     	// Only encoding 4 is supported
-        if (encoding != 4) {
+        if (encoding != EIGHT_BIT) {
  	       	throw new InvalidArgumentException(
                     "Invalid encoding value: " + encoding);
         }

@@ -42,7 +42,7 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
     	super();
         try{
             // 4 always passes both encoding checks, so the catch is not expected to run.
-            setEncoding(4);
+            setEncoding(EIGHT_BIT);
         }catch(SamsException e){
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
      * @throws InvalidArgumentException if the encoding is not supported
      */
     public void setEncoding(int encoding) throws InvalidArgumentException, MessageSizeExceededException {
-        if (encoding != 4) {
+        if (encoding != EIGHT_BIT) {
             throw new InvalidArgumentException("Envalid encoding value: " + encoding);
         }
 

@@ -100,9 +100,9 @@ public abstract class SmsMessageImpl extends MessagingMessageImpl implements Sms
     	log.debug("Message encoding = " + encoding);
         // This class accepts 0, 4 and 8. Both subclasses shown here narrow this to 4 before
         // calling up.
-        if (encoding != 0 &&
-            encoding != 4 &&
-            encoding != 8)
+        if (encoding != SEVEN_BIT &&
+            encoding != EIGHT_BIT &&
+            encoding != SIXTEEN_BIT)
             throw new InvalidArgumentException("Invalid encoding type");
         
         this.encoding = encoding;
@@ -181,14 +181,14 @@ public abstract class SmsMessageImpl extends MessagingMessageImpl implements Sms
     }
 
     /**
-     * Sets message sender. Only address type 1 is supported.
+     * Sets message sender. Only address type MSISDN is supported.
      *
      * @param address Message sender, or null
      * @throws NotSupportedException if the address type is not supported
      */
     public void setSender(Address address) throws NotSupportedException {
-    	// Null is allowed and clears the sender. Any non-null address must be type 1.
-    	if (address != null && address.getType() != 1)
+    	// Null is allowed and clears the sender. Any non-null address must be type MSISDN.
+    	if (address != null && address.getType() != Address.ADDRESS_TYPE_MSISDN)
     		throw new NotSupportedException("The address type " + address.getType() + 
     				" is not supported");
         sender = address;
@@ -223,7 +223,7 @@ public abstract class SmsMessageImpl extends MessagingMessageImpl implements Sms
     }
 
     /**
-     * Sets message receiver/s, replacing any previous ones. Only address type 1
+     * Sets message receiver/s, replacing any previous ones. Only address type MSISDN
      * is supported. A null array clears the receivers.
      *
      * @param addresses Array of message receivers.
@@ -240,7 +240,7 @@ public abstract class SmsMessageImpl extends MessagingMessageImpl implements Sms
 	        		if (addresses[i] == null) {
 	        			throw new InvalidArgumentException("Address cannot be null");
 	        		} else {
-	        			if (addresses[i].getType() != 1) {
+	        			if (addresses[i].getType() != Address.ADDRESS_TYPE_MSISDN) {
 	        				throw new NotSupportedException("Address type " + addresses[i].getType() + " is not supported");
 	        			}
 		    	        newReceiverList.add(addresses[i]);

@@ -64,7 +64,7 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 		// waitingIndicators.length.
 		waitingIndicators = new WaitingIndicator[128];
 		waitingIndicatorTypes = new HashSet();
-		encoding = 0; // GSM 7-bit alphabet
+		encoding = SEVEN_BIT; // GSM 7-bit alphabet
     }	
 	
 	/**
@@ -321,10 +321,10 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 		// UCS2 as big-endian UTF-16 at two bytes per char. Any other code yields null.
 		switch (getEncoding())
 		{
-			case 0: // GSM 7-bit alphabet
+			case SEVEN_BIT: // GSM 7-bit alphabet
 				return Gsm7BitEncoding.encode(messageText);
 
-			case 4: // Latin-1
+			case EIGHT_BIT: // Latin-1
 				try
 				{
 					content = messageText.getBytes("ISO-8859-1");
@@ -336,7 +336,7 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 				}
 				break;
 				
-			case 8: // UCS2
+			case SIXTEEN_BIT: // UCS2
 				try
 				{
 					content = messageText.getBytes("UTF-16BE");
@@ -413,17 +413,17 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 		{
 			switch (getEncoding())
 			{
-				case 0: 
+				case SEVEN_BIT: 
 					// 7-bit characters are packed, at 7 bits per character. 160 chars is 1120
 					// bits, which is 140 bytes and fits one segment exactly. 161 chars needs 141
 					// bytes.
 					sevenBits = messageText.length()*7;
 					contentLength = sevenBits/8 + (sevenBits%8 == 0? 0:1);
 					break;
-				case 4: 
+				case EIGHT_BIT: 
 					contentLength = messageText.length();
 					break;
-				case 8: 
+				case SIXTEEN_BIT: 
 					contentLength = 2*messageText.length();
 			}
 		}
@@ -474,7 +474,7 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 				// Now include as much content as will fit
 				switch (getEncoding())
 				{
-					case 0: 
+					case SEVEN_BIT: 
 						// Only whole septets fit. With s = 6 there are 134 bytes, which is 1072
 						// bits or 153 septets, so 1071 bits are consumed.
 						int freeBits = (140-s)*8;
@@ -482,8 +482,8 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 						sevenBits = sevenBits - freeCompletePackets*7;
 						contentLength = sevenBits/8 + (sevenBits%8 == 0? 0:1);
 						break;
-					case 4: 
-					case 8: 
+					case EIGHT_BIT: 
+					case SIXTEEN_BIT: 
 						contentLength = contentLength-(140-s);
 						break;
 				}

@@ -60,17 +60,17 @@ public class MmsConverter {
 				m.setFROM(convertSamsAddressToLibMMSAdress(samsMms.getSender()));
 			}
 			
-			MmsAddress receiverTo2[] = samsMms.getReceivers(1);
+			MmsAddress receiverTo2[] = samsMms.getReceivers(MmsMessage.TO_ADDRESS);
 			for (int i = 0; (receiverTo2 != null && i < receiverTo2.length); i++) {
 				m.addTO(convertSamsAddressToLibMMSAdress(receiverTo2[i]));
 			}
 			
-			MmsAddress receiverCc2[] = samsMms.getReceivers(2);
+			MmsAddress receiverCc2[] = samsMms.getReceivers(MmsMessage.CC_ADDRESS);
 			for (int i = 0; (receiverCc2 != null && i < receiverCc2.length); i++) {
 				m.addCC(convertSamsAddressToLibMMSAdress(receiverCc2[i]));
 			}
 			
-			MmsAddress receiverBcc2[] = samsMms.getReceivers(3);
+			MmsAddress receiverBcc2[] = samsMms.getReceivers(MmsMessage.BCC_ADDRESS);
 			for (int i = 0; receiverBcc2 != null && i < receiverBcc2.length; i++) {
 				m.addBCC(convertSamsAddressToLibMMSAdress(receiverBcc2[i]));
 			}
@@ -166,7 +166,7 @@ public class MmsConverter {
 				for (int i = 0; i < libReceiverTo.length; i++) {
 					samsReceiverTo[i] = convertLibMMSAdressToSamsAddress(libReceiverTo[i]); 
 				}
-				m.setReceivers(1, samsReceiverTo);
+				m.setReceivers(MmsMessage.TO_ADDRESS, samsReceiverTo);
 			}
 			
 			MMSAddress libReceiverCc[] 		= libMms.getCC();
@@ -176,7 +176,7 @@ public class MmsConverter {
 				for (int i = 0; i < libReceiverCc.length; i++) {
 					samsReceiverCc[i] = convertLibMMSAdressToSamsAddress(libReceiverCc[i]); 
 				}
-				m.setReceivers(2, samsReceiverCc);
+				m.setReceivers(MmsMessage.CC_ADDRESS, samsReceiverCc);
 			}
 			
 			MMSAddress libReceiverBcc[] 		= libMms.getBCC();
@@ -186,7 +186,7 @@ public class MmsConverter {
 				for (int i = 0; i < libReceiverBcc.length; i++) {
 					samsReceiverBcc[i] = convertLibMMSAdressToSamsAddress(libReceiverBcc[i]); 
 				}
-				m.setReceivers(3, samsReceiverBcc);
+				m.setReceivers(MmsMessage.BCC_ADDRESS, samsReceiverBcc);
 			}
 			
 			if (libMms.getSubject() != null) {
@@ -328,11 +328,11 @@ public class MmsConverter {
 					statusCode = DeliveryInfo.FAILED;
 				}
 				
-				// The sender is not taken from the event; it is always an address of type 0 with
-				// an empty value. The timestamp is the conversion time, not the event time.
+				// The sender is not taken from the event; it is always an address of unknown type
+				// with an empty value. The timestamp is the conversion time, not the event time.
 				di[i] = new DeliveryInfo(
 						die.getMessageID(), 
-						new Address(0, ""), 
+						new Address(Address.ADDRESS_TYPE_UNKNOWN, ""), 
 						convertLibMMSAdressToSamsAddress(die.getTO()[i]), 
 						new Date(), 
 						statusCode, 
@@ -391,30 +391,30 @@ public class MmsConverter {
 		// SAMS types 2, 4 and 5 map to driver types 4, 2 and 3; the reverse method applies the
 		// inverse, so these types round-trip.
 		switch (type) {
-			case 0:
+			case Address.ADDRESS_TYPE_UNKNOWN:
 				libType = 0;
 				break;
 				
-			case 1:
+			case Address.ADDRESS_TYPE_MSISDN:
 				libType = 1;
 				break;
 				
-			case 2:
+			case Address.ADDRESS_TYPE_EMAIL:
 				libType = 4;
 				break;
 				
-			case 3:
+			case Address.ADDRESS_TYPE_SHORT_CODE:
 				throw new NotSupportedException("ADDRESS_TYPE_SHORT_CODE is not supported");
 				
-			case 4:
+			case Address.ADDRESS_TYPE_IPV4:
 				libType = 2;
 				break;
 				
-			case 5:
+			case Address.ADDRESS_TYPE_IPV6:
 				libType = 3;
 				break;
 				
-			case 6:
+			case Address.ADDRESS_TYPE_SIP:
 				throw new NotSupportedException("ADDRESS_TYPE_SIP is not supported");
 				
 			default:
@@ -439,23 +439,23 @@ public class MmsConverter {
 		
 		switch (type) {
 		case 0:
-			samsType = 0;
+			samsType = Address.ADDRESS_TYPE_UNKNOWN;
 			break;
 			
 		case 1:
-			samsType = 1;
+			samsType = Address.ADDRESS_TYPE_MSISDN;
 			break;
 			
 		case 2:
-			samsType = 4;
+			samsType = Address.ADDRESS_TYPE_IPV4;
 			break;
 			
 		case 3:
-			samsType = 5;
+			samsType = Address.ADDRESS_TYPE_IPV6;
 			break;
 			
 		case 4:
-			samsType = 2;
+			samsType = Address.ADDRESS_TYPE_EMAIL;
 			break;
 				
 		default:

@@ -126,12 +126,12 @@ public class J2seSmsConnectionImpl extends J2seConnection implements SmsConnecti
      */
     public MessageId send(SmsMessage message) throws InvalidArgumentException, NoPermissionException, NotSupportedException, ServiceException
     {
-        // Only receivers whose type is 1 are accepted. One other receiver rejects the whole
+        // Only receivers whose type is MSISDN are accepted. One other receiver rejects the whole
         // message before anything is sent.
         if (message == null) throw new InvalidArgumentException("Message is null");
         Address[] receivers = message.getReceivers();
         for (int i = 0; i < receivers.length; i++) {
-            if (receivers[i].getType() != 1) throw new NotSupportedException("Address type not supported: "+receivers[i].getType());
+            if (receivers[i].getType() != Address.ADDRESS_TYPE_MSISDN) throw new NotSupportedException("Address type not supported: "+receivers[i].getType());
         }
         // One SAMS message may become several segments, and each segment is sent separately.
         SMSMessage[] smsMessages = SmsConverter.convertSamsSmsToLibSms(message);

@@ -115,13 +115,13 @@ public class SmsConverter {
 
         String encoding = "";
         switch(samsMsg.getEncoding()) {
-            case 0: // default GSM alphabet
+            case SmsMessage.SEVEN_BIT: // default GSM alphabet
                 encoding = "GSM";
                 break;
-            case 4: // 8 bit
+            case SmsMessage.EIGHT_BIT: // 8 bit
                 // Rejected before the message is built, so nothing partial is returned.
                 throw new NotSupportedException("8 bit text encoding not supported by driver.");
-            case 8: // UCS2
+            case SmsMessage.SIXTEEN_BIT: // UCS2
                 encoding = "UCS2";
         }
 
@@ -227,14 +227,14 @@ public class SmsConverter {
             if (libMsg instanceof com.nokia.mobile.services.api.sms.SMSTextMessage) {
                 convertedMsg = new TextMessageImpl();
                 ((TextMessageImpl)convertedMsg).setText( ((com.nokia.mobile.services.api.sms.SMSTextMessage)libMsg).getText());
-                int samsMsgEncoding = 0;
-                // Any name other than UCS2 maps to 0.
+                int samsMsgEncoding = SmsMessage.SEVEN_BIT;
+                // Any name other than UCS2 maps to SEVEN_BIT.
                 String libMsgEncoding = (String)libMsg.getParam("SMS_TEXT_ENC");
                 if (libMsgEncoding.equals("GSM")) {
-                    samsMsgEncoding = 0;
+                    samsMsgEncoding = SmsMessage.SEVEN_BIT;
                 }
                 if (libMsgEncoding.equals("UCS2")) {
-                    samsMsgEncoding = 8;
+                    samsMsgEncoding = SmsMessage.SIXTEEN_BIT;
                 }
                 convertedMsg.setEncoding(samsMsgEncoding);
 
@@ -276,15 +276,15 @@ public class SmsConverter {
             convertedMsg.setId(libMsg.getID());
 
             String[] receivers = libMsg.getTO();
-            // Receivers and sender are created with address type 1.
+            // Receivers and sender are created with address type MSISDN.
             Address[] samsReceivers = new Address[receivers.length];
             for (int i=0; i<receivers.length; i++) {
-                samsReceivers[i] = new Address(1,receivers[i]);
+                samsReceivers[i] = new Address(Address.ADDRESS_TYPE_MSISDN,receivers[i]);
             }
             convertedMsg.setReceivers(samsReceivers);
 
             if (libMsg.getFROM() != null)
-                convertedMsg.setSender(new Address(1,libMsg.getFROM()));
+                convertedMsg.setSender(new Address(Address.ADDRESS_TYPE_MSISDN,libMsg.getFROM()));
 
             convertedMsg.setDeliveryDate(libMsg.getDeliveryDate());
             convertedMsg.setExpiryDate(libMsg.getExpiryDate());
@@ -375,20 +375,20 @@ public class SmsConverter {
         if (idx > 0) {
             String r = messageId.substring(0,idx);
             log.debug("MSISDN determined from CIMD2 message ID: "+r);
-            receiver = new Address(1,r);
+            receiver = new Address(Address.ADDRESS_TYPE_MSISDN,r);
         } else if (messageId.length()>TIMESTAMP_LENGTH) {
             String r = messageId.substring(TIMESTAMP_LENGTH); // message very likely sent from SAMS/driver combination and might hence include timestamp
             log.debug("MSISDN determined from SMPP message ID: "+r);
-            receiver = new Address(1,r);
+            receiver = new Address(Address.ADDRESS_TYPE_MSISDN,r);
         } else {
             log.debug("Unable to determined MSISDN");
-            // No receiver can be derived, so an empty type 0 address is used.
-            receiver = new Address(0,"");
+            // No receiver can be derived, so an empty address of unknown type is used.
+            receiver = new Address(Address.ADDRESS_TYPE_UNKNOWN,"");
         }
         // The sender is always empty, the date is the conversion time, and the text adds the event
         // description and the raw status.
         DeliveryInfo di = new DeliveryInfo(messageId,
-                new Address(0,""),
+                new Address(Address.ADDRESS_TYPE_UNKNOWN,""),
                 receiver,
                 new Date(),
                 statusCode,
