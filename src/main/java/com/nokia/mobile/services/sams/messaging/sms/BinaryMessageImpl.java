@@ -1,5 +1,7 @@
 package com.nokia.mobile.services.sams.messaging.sms;
 
+import com.nokia.mobile.services.sams.spi.sms.Constants;
+
 import javax.sams.InvalidArgumentException;
 import javax.sams.NotSupportedException;
 import javax.sams.messaging.MessageSizeExceededException;
@@ -85,8 +87,8 @@ public class BinaryMessageImpl extends SmsMessageImpl implements BinaryMessage{
     }
 
     public void setSecurityHeaderIndicator(int securityHeaderIndicator) throws InvalidArgumentException, MessageSizeExceededException {
-    	// Both bounds cast to positive bytes, so the accepted values are 0 and 112 to 127.
-    	if ((securityHeaderIndicator >= (byte) 0x70 && securityHeaderIndicator <= (byte) 0x7f)
+    	// The accepted values are 0 and 112 to 127.
+    	if ((securityHeaderIndicator >= Constants.MIN_SECURITY_HEADER_INDICATOR && securityHeaderIndicator <= Constants.MAX_SECURITY_HEADER_INDICATOR)
     			|| securityHeaderIndicator == (byte) 0) {
 
     		int oldSecurityHeaderIndicator = getSecurityHeaderIndicator();
@@ -124,7 +126,7 @@ public class BinaryMessageImpl extends SmsMessageImpl implements BinaryMessage{
      */
     public int getSize() throws NotSupportedException {
     	int size = 0;
-    	int maxSegmentSize = 140;
+    	int maxSegmentSize = Constants.MAX_SEGMENT_SIZE;
     	boolean multiSegmented = false;
     	boolean udhPresent =
     		(this.securityHeaderIndicator > 0) ||
@@ -202,6 +204,6 @@ public class BinaryMessageImpl extends SmsMessageImpl implements BinaryMessage{
 
         // Rounds up to whole 140-byte segments and never returns less than 1; 212 gives 2. If
         // getSize throws, size stays 0 and the count is 1.
-        return Math.max(1, (size / 140) + (((size % 140) == 0) ? 0 : 1));
+        return Math.max(1, (size / Constants.MAX_SEGMENT_SIZE) + (((size % Constants.MAX_SEGMENT_SIZE) == 0) ? 0 : 1));
     }
 }

@@ -60,13 +60,13 @@ class SegmentImpl implements Segment{
         Byte idObj = new Byte(udhElement.getId());
 
         // check if we try to add TL or D security header so that there are no duplicates
-        if(udhElement.getId() >= (byte) 0x70 && udhElement.getId() <= (byte) 0x7f){
+        if(udhElement.getId() >= Constants.MIN_SECURITY_HEADER_INDICATOR && udhElement.getId() <= Constants.MAX_SECURITY_HEADER_INDICATOR){
             byte[] ids = getUserDataHeaderIds();
 
             if(ids != null){
 
                 for(int i = 0; i < ids.length; i++){
-                    if(ids[i] >= (byte) 0x70 && ids[i] <= (byte) 0x7f)
+                    if(ids[i] >= Constants.MIN_SECURITY_HEADER_INDICATOR && ids[i] <= Constants.MAX_SECURITY_HEADER_INDICATOR)
                         throw new InvalidArgumentException("(U)SIM Toolkit Security Header " + ids[i] + " has already been added.");
                 }
             }
@@ -89,7 +89,7 @@ class SegmentImpl implements Segment{
                 (uhdEmpty ? 1 : 0); /* total UDH byte length */
 
         // Checked before any change, so a refused element leaves the segment as it was.
-        if(futureSize > 140)
+        if(futureSize > Constants.MAX_SEGMENT_SIZE)
             throw new MessageSizeExceededException("Maximum segment size would have been exceeded.");
 
         // add all changes.
@@ -139,7 +139,7 @@ class SegmentImpl implements Segment{
 
         // Checked before assignment. size moves by the difference between the old and new content
         // lengths.
-        if(futureSize > 140)
+        if(futureSize > Constants.MAX_SEGMENT_SIZE)
             throw new MessageSizeExceededException("Segment size would become " + futureSize);
 
         this.content = content;

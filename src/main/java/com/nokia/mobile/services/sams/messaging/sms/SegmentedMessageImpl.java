@@ -1,5 +1,7 @@
 package com.nokia.mobile.services.sams.messaging.sms;
 
+import com.nokia.mobile.services.sams.spi.sms.Constants;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,41 +107,41 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
             // negative above 127.
             byte totalNumber = (byte) (segments.size() + 1);
 
-            newSegment.removeUserDataHeaders((byte) 0);
-            newSegment.addUserDataHeader(new UdhElement((byte) 0,
+            newSegment.removeUserDataHeaders(Constants.CONCATENATION_ID);
+            newSegment.addUserDataHeader(new UdhElement(Constants.CONCATENATION_ID,
                     new byte[]{refId, totalNumber, totalNumber}));
 
             for (int i = 0; i < segments.size(); i++) {
                 Segment oldSegment = getSegment(i);
 
-                oldSegment.removeUserDataHeaders((byte) 0);
+                oldSegment.removeUserDataHeaders(Constants.CONCATENATION_ID);
                 byte[] concatenatedMessageNumber = {refId, totalNumber, (byte)(i+1)};
 
-                oldSegment.addUserDataHeader(new UdhElement((byte) 0,
+                oldSegment.addUserDataHeader(new UdhElement(Constants.CONCATENATION_ID,
                         concatenatedMessageNumber));
             }
         }else if (segments.size() == 1) {
             // Delete any previous concatenation information
-            getSegment(0).removeUserDataHeaders((byte) 0);
+            getSegment(0).removeUserDataHeaders(Constants.CONCATENATION_ID);
             // Going from one segment to two: the first becomes {ref,2,1}. If the new segment
             // cannot take {ref,2,2}, the first segment's element is removed again.
-            getSegment(0).addUserDataHeader(new UdhElement((byte) 0, new byte[]{refId, 2, 1}));
+            getSegment(0).addUserDataHeader(new UdhElement(Constants.CONCATENATION_ID, new byte[]{refId, 2, 1}));
 
             try{
-                newSegment.removeUserDataHeaders((byte) 0);
-                newSegment.addUserDataHeader(new UdhElement((byte) 0, new byte[]{refId, (byte) 2, (byte) 2}));
+                newSegment.removeUserDataHeaders(Constants.CONCATENATION_ID);
+                newSegment.addUserDataHeader(new UdhElement(Constants.CONCATENATION_ID, new byte[]{refId, (byte) 2, (byte) 2}));
             }catch(MessageSizeExceededException e){
-                getSegment(0).removeUserDataHeaders((byte) 0);
+                getSegment(0).removeUserDataHeaders(Constants.CONCATENATION_ID);
                 throw new MessageSizeExceededException(e);
             }
         } else if (segments.size() == 0) {
             // A lone segment carries no concatenation element.
-            newSegment.removeUserDataHeaders((byte) 0);
+            newSegment.removeUserDataHeaders(Constants.CONCATENATION_ID);
         }
 
         // manage security header.
         if (getSecurityHeaderIndicator() != 0x00) {
-            for (int i = 0x70; i <= 0x7f; i++) {
+            for (int i = Constants.MIN_SECURITY_HEADER_INDICATOR; i <= Constants.MAX_SECURITY_HEADER_INDICATOR; i++) {
                 newSegment.removeUserDataHeaders((byte) i);
             }
 
@@ -148,7 +150,7 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
         } else if (segments.size() == 0) {
             // security indicator is not set: take it over from a security header
             // already present in the first segment.
-            for (int i = 0x70; i <= 0x7f; i++) {
+            for (int i = Constants.MIN_SECURITY_HEADER_INDICATOR; i <= Constants.MAX_SECURITY_HEADER_INDICATOR; i++) {
                 UdhElement[] udhArray = newSegment.getUserDataHeaders((byte) i);
                 if (udhArray != null) {
                     newSecurityHeaderIndicator = i;
@@ -157,7 +159,7 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
             }
         }else {
             // remove Security Header attached to new message
-            for (int i = 0x70; i <= 0x7f; i++) {
+            for (int i = Constants.MIN_SECURITY_HEADER_INDICATOR; i <= Constants.MAX_SECURITY_HEADER_INDICATOR; i++) {
                 newSegment.removeUserDataHeaders((byte) i);
             }
         }
@@ -168,7 +170,7 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
             // 0–1 hold the destination and bytes 2–3 the originator, high byte first. Example:
             // 0x0B,0x84 gives 11*256+132 = 2948.
             if (this.originatorPort == -1 && this.destinationPort == -1){
-                UdhElement[] udhArray = newSegment.getUserDataHeaders((byte) 5);
+                UdhElement[] udhArray = newSegment.getUserDataHeaders(Constants.APPLICATION_PORT_ADDRESSING_16BIT);
 
                 if(udhArray != null){
                     byte[] portData = udhArray[0].getData();
@@ -180,8 +182,8 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
             else{
                 // Each port is written as high byte then low byte. A port of -1 comes out as
                 // 0x00,0xFF. The segment's own port element gives way to the message's ports.
-                newSegment.removeUserDataHeaders((byte) 5);
-                newSegment.addUserDataHeader(new UdhElement((byte) 5, new byte[]{
+                newSegment.removeUserDataHeaders(Constants.APPLICATION_PORT_ADDRESSING_16BIT);
+                newSegment.addUserDataHeader(new UdhElement(Constants.APPLICATION_PORT_ADDRESSING_16BIT, new byte[]{
                             (byte)(destinationPort / 256), (byte) (destinationPort % 256),
                             (byte)(originatorPort / 256), (byte) (originatorPort % 256)
                         }));
@@ -189,10 +191,10 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
         }
         else{
             // Later segments drop their own port element and take the message's ports.
-            newSegment.removeUserDataHeaders((byte) 5);
+            newSegment.removeUserDataHeaders(Constants.APPLICATION_PORT_ADDRESSING_16BIT);
 
             if(this.originatorPort != -1 || this.destinationPort != -1)
-                newSegment.addUserDataHeader(new UdhElement((byte) 5, new byte[]{
+                newSegment.addUserDataHeader(new UdhElement(Constants.APPLICATION_PORT_ADDRESSING_16BIT, new byte[]{
                             (byte)(destinationPort / 256), (byte) (destinationPort % 256),
                             (byte)(originatorPort / 256), (byte) (originatorPort % 256)
                         }));
@@ -243,17 +245,17 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
             Segment segment = getSegment(i);
             if (i != index) {
                 // Delete any previous idx and refId
-                segment.removeUserDataHeaders((byte) 0);
+                segment.removeUserDataHeaders(Constants.CONCATENATION_ID);
 
                 byte[] concatenatedMessageNumber = {refId, totalNumber, sequenceNumber};
 
-                segment.addUserDataHeader(new UdhElement((byte) 0, concatenatedMessageNumber));
+                segment.addUserDataHeader(new UdhElement(Constants.CONCATENATION_ID, concatenatedMessageNumber));
                 sequenceNumber++;
             }
         }
         } else if (segments.size() == 2) {
             // Only one segment left. Have to delete previous concatenation mngmnt data.
-            getSegment(index==0?1:0).removeUserDataHeaders((byte) 0);
+            getSegment(index==0?1:0).removeUserDataHeaders(Constants.CONCATENATION_ID);
 
         }
 
@@ -266,7 +268,7 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
      */
     public void setSecurityHeaderIndicator(int id) throws InvalidArgumentException, MessageSizeExceededException{
 
-        if ((id >= (byte) 0x70 && id <= (byte) 0x7f)
+        if ((id >= Constants.MIN_SECURITY_HEADER_INDICATOR && id <= Constants.MAX_SECURITY_HEADER_INDICATOR)
                 || (id == (byte) 0)) {
 
             if (segments.size() > 0) {
@@ -344,7 +346,7 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
                 // the element in place.
                 if(port == -1 && this.getDestinationPort() == -1){
                     for (int i = 0; i < segments.size(); i++) {
-                        getSegment(i).removeUserDataHeaders((byte) 5);
+                        getSegment(i).removeUserDataHeaders(Constants.APPLICATION_PORT_ADDRESSING_16BIT);
                     }
                 }
                 else{
@@ -357,12 +359,12 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
                             try {
                                 Segment seg = getSegment(i);
 
-                                seg.removeUserDataHeaders((byte) 5);
-                                seg.addUserDataHeader(new UdhElement((byte) 5, portData));
+                                seg.removeUserDataHeaders(Constants.APPLICATION_PORT_ADDRESSING_16BIT);
+                                seg.addUserDataHeader(new UdhElement(Constants.APPLICATION_PORT_ADDRESSING_16BIT, portData));
                             } catch (MessageSizeExceededException ex) {
                                 // failed, revert changes
                                 for (int j = 0; j < i; j++) {
-                                    getSegment(j).removeUserDataHeaders((byte) 5);
+                                    getSegment(j).removeUserDataHeaders(Constants.APPLICATION_PORT_ADDRESSING_16BIT);
                                 }
 
                                 throw new MessageSizeExceededException(ex);
@@ -387,7 +389,7 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
                 // the element in place.
                 if(port == -1 && this.getOriginatorPort() == -1){
                     for (int i = 0; i < segments.size(); i++) {
-                        getSegment(i).removeUserDataHeaders((byte) 5);
+                        getSegment(i).removeUserDataHeaders(Constants.APPLICATION_PORT_ADDRESSING_16BIT);
                     }
                 }
                 else{
@@ -400,12 +402,12 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
                             try {
                                 Segment seg = getSegment(i);
 
-                                seg.removeUserDataHeaders((byte) 5);
-                                seg.addUserDataHeader(new UdhElement((byte) 5, portData));
+                                seg.removeUserDataHeaders(Constants.APPLICATION_PORT_ADDRESSING_16BIT);
+                                seg.addUserDataHeader(new UdhElement(Constants.APPLICATION_PORT_ADDRESSING_16BIT, portData));
                             } catch (MessageSizeExceededException ex) {
                                 // failed, revert changes
                                 for (int j = 0; j < i; j++) {
-                                    getSegment(j).removeUserDataHeaders((byte) 5);
+                                    getSegment(j).removeUserDataHeaders(Constants.APPLICATION_PORT_ADDRESSING_16BIT);
                                 }
 
                                 throw new MessageSizeExceededException(ex);

@@ -40,7 +40,7 @@ public abstract class SmsMessageImpl extends MessagingMessageImpl implements Sms
     public SmsMessageImpl() {
     	super();
     	// The default maximum segment count is 255.
-        this.maxSegmentCount = 255;
+        this.maxSegmentCount = MAX_SEGMENT_COUNT;
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class SmsMessageImpl extends MessagingMessageImpl implements Sms
      * @throws MessageSizeExceededException if max segment count is less than current segment count.
      */
     public void setMaxSegmentCount(int maxSegmentCount) throws InvalidArgumentException, MessageSizeExceededException {
-    	if (maxSegmentCount < 1 || maxSegmentCount > 255) {
+    	if (maxSegmentCount < 1 || maxSegmentCount > MAX_SEGMENT_COUNT) {
     		throw new InvalidArgumentException(
     				"Segment count is not in the range 1 - 255");
     	}

@@ -1,6 +1,7 @@
 package com.nokia.mobile.services.sams.messaging.sms;
 
 import com.nokia.mobile.services.sams.Logger;
+import com.nokia.mobile.services.sams.spi.sms.Constants;
 import com.nokia.mobile.services.sams.spi.sms.Gsm7BitEncoding;
 
 import java.io.UnsupportedEncodingException;
@@ -372,7 +373,7 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
    		}
    		// Ceiling of size/140, with a minimum of 1, where size already includes headers. For
    		// example 0 gives 1, 140 gives 1 and 141 gives 2. A failed size counts as 1 segment.
-   		return Math.max(1, (size/140)+(size%140== 0? 0:1));
+   		return Math.max(1, (size/Constants.MAX_SEGMENT_SIZE)+(size%Constants.MAX_SEGMENT_SIZE== 0? 0:1));
 	}
 	
 	
@@ -449,7 +450,7 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 			
 			// Add content 
 			// Check if content will fit remainder of segment
-			if (contentLength <= 140-s)
+			if (contentLength <= Constants.MAX_SEGMENT_SIZE-s)
 			{
 				//Yes, add all content
 				size = size + contentLength;
@@ -477,17 +478,17 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 					case SEVEN_BIT: 
 						// Only whole septets fit. With s = 6 there are 134 bytes, which is 1072
 						// bits or 153 septets, so 1071 bits are consumed.
-						int freeBits = (140-s)*8;
+						int freeBits = (Constants.MAX_SEGMENT_SIZE-s)*8;
 						int freeCompletePackets = freeBits/7;
 						sevenBits = sevenBits - freeCompletePackets*7;
 						contentLength = sevenBits/8 + (sevenBits%8 == 0? 0:1);
 						break;
 					case EIGHT_BIT: 
 					case SIXTEEN_BIT: 
-						contentLength = contentLength-(140-s);
+						contentLength = contentLength-(Constants.MAX_SEGMENT_SIZE-s);
 						break;
 				}
-				s = 140;
+				s = Constants.MAX_SEGMENT_SIZE;
 			}
 			size = size + s;
 		}

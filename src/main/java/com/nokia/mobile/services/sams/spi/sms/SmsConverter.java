@@ -295,7 +295,7 @@ public class SmsConverter {
                 for (int i=0; i<udh.getIECount(); i++) {
                     com.nokia.mobile.services.api.sms.InformationElement ie = udh.getIE(i);
                     // application port addressing, 16 bit
-                    if (ie.getId() == 5) {
+                    if (ie.getId() == Constants.APPLICATION_PORT_ADDRESSING_16BIT) {
                         com.nokia.mobile.services.api.sms.UserDataHeader.ApplicationPortAddressing16Scheme iePorts = (com.nokia.mobile.services.api.sms.UserDataHeader.ApplicationPortAddressing16Scheme)ie;
                         if (log.isDebugEnabled()) {
                             log.debug("Destination port: "+iePorts.getDestinationPort());
