@@ -244,10 +244,9 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
         
         messageListenerHandler = new MessageListenerHandlerImpl();
 
-        final String blockingStr = "true";
         // Blocking mode is on only when sams.blocking is "true" in any letter case. A missing key
         // or any other value leaves it off.
-        blockingMode = blockingStr.equalsIgnoreCase(sessionProperties.get("sams.blocking") == null ? "false" : sessionProperties.get("sams.blocking").toString());
+        blockingMode = "true".equalsIgnoreCase(sessionProperties.get("sams.blocking") == null ? "false" : sessionProperties.get("sams.blocking").toString());
 
         // The default is the field value, 60*60*24*1000 = 86,400,000 ms. A non-numeric value makes
         // Long.parseLong throw NumberFormatException out of the constructor.
@@ -585,8 +584,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
         }
         
         // now calculate combined status from all statuses
-        final int combinedStatus = calculateCobinedStatus(statusCodes); 
-        return combinedStatus;
+        return calculateCobinedStatus(statusCodes);
     }
     /**
      * Combines the given status codes into one.
@@ -734,8 +732,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
      * Handle incoming instances of MessagingMessage
      */
     private void handleIncomingMessagingMessage(MessagingMessageImpl message) {
-        final MessagingMessageImpl mmi = (MessagingMessageImpl) message;
-        String connectionMessageId = mmi.getId(); // id given by the connection, replaced by a session level id below
+        String connectionMessageId = message.getId(); // id given by the connection, replaced by a session level id below
         // A missing id gets one from the static counter that all sessions share.
         if (connectionMessageId == null) {
             // some protocol implementations may not have uniqly identifiable IDs, so here we generate them
@@ -751,7 +748,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
             log.debug("Received message is already registered in this session: connectionMessageId=" + connectionMessageId);
             final ConnectionMessageInfo cmi = (ConnectionMessageInfo) connectionMessageInfos.get(connectionMessageId);
             sessionMessageId = cmi.mappedSessionMessageId;
-            mmi.setId(sessionMessageId);
+            message.setId(sessionMessageId);
         } else {
             sessionMessageId = getNextSessionMessageId();
             final Address[] addresses = {};
@@ -759,7 +756,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
             // timeout, so the mapping is dropped after statusLifeTime.
             setMessageIdMapping(sessionMessageId, connectionMessageId, addresses, DeliveryInfo.UNKNOWN);
             // Replace with new ID
-            mmi.setId(sessionMessageId);
+            message.setId(sessionMessageId);
         }
         messageListenerHandler.onMessage(message);
     }

@@ -45,7 +45,7 @@ public class MmsMessageImpl extends MessagingMessageImpl implements MmsMessage{
 		// Null and empty input both clear the slot, so getReceivers returns null for it rather
 		// than an empty array.
 		if((receivers == null) || (receivers.length==0)){
-			ma = (MmsAddress[])null;
+			ma = null;
 		}
 		else{
 			// The array is copied so later changes to the caller's array do not alter this
@@ -70,24 +70,24 @@ public class MmsMessageImpl extends MessagingMessageImpl implements MmsMessage{
      * @supported
      */
 	public MmsAddress[] getReceivers(int type) throws NotSupportedException {
-		MmsAddress[] ma1;
+		MmsAddress[] receivers;
 		switch (type) {
-			case TO_ADDRESS: ma1 = receiversTo; break;
-			case CC_ADDRESS: ma1 = receiversCc; break;
-			case BCC_ADDRESS: ma1 = receiversBcc; break;
+			case TO_ADDRESS: receivers = receiversTo; break;
+			case CC_ADDRESS: receivers = receiversCc; break;
+			case BCC_ADDRESS: receivers = receiversBcc; break;
 		 	// Unlike setReceivers(int, ...), an unknown type here is reported as
 		 	// NotSupportedException.
 		 	default: throw new NotSupportedException("Invalid receiver type: "+type);
 		}
 		
-		MmsAddress[] ma = (MmsAddress[])null;
-		if(ma1==null)
+		MmsAddress[] ma = null;
+		if(receivers==null)
 			return ma;
 		
 		// clone receivers to prevent write access
-		ma = new MmsAddress[ma1.length];
-		for (int i = 0; i < ma1.length; i++) {
-			ma[i] = ma1[i];
+		ma = new MmsAddress[receivers.length];
+		for (int i = 0; i < receivers.length; i++) {
+			ma[i] = receivers[i];
 		}
 		return ma;
 	}

@@ -93,8 +93,6 @@ public class BinaryMessageImpl extends SmsMessageImpl implements BinaryMessage{
 
     		int oldSecurityHeaderIndicator = getSecurityHeaderIndicator();
 
-    		this.securityHeaderIndicator = securityHeaderIndicator;
-
     		// Make sure content size is within limit otherwise revert back
     		// to old security header indicator.
     		this.securityHeaderIndicator = securityHeaderIndicator;

@@ -79,21 +79,21 @@ class SegmentImpl implements Segment{
         }
 
         // make sure max segment length is not exceeded.
-        boolean uhdEmpty = this.userDataHeaders.isEmpty();
+        boolean udhEmpty = this.userDataHeaders.isEmpty();
 
         // Example: 100 content bytes, no headers, and an element with 4 data bytes gives 100 + 2 +
         // 4 + 1 = 107.
         int futureSize = this.size +
                 2 + /*header tag and length */
                 udhElement.getLength() +
-                (uhdEmpty ? 1 : 0); /* total UDH byte length */
+                (udhEmpty ? 1 : 0); /* total UDH byte length */
 
         // Checked before any change, so a refused element leaves the segment as it was.
         if(futureSize > Constants.MAX_SEGMENT_SIZE)
             throw new MessageSizeExceededException("Maximum segment size would have been exceeded.");
 
         // add all changes.
-        if(uhdEmpty)
+        if(udhEmpty)
             this.size++;
 
         if(this.userDataHeaders.containsKey(idObj)){

@@ -129,7 +129,7 @@ public class SegmentedMessageImpl extends SmsMessageImpl implements SegmentedMes
 
             try{
                 newSegment.removeUserDataHeaders(Constants.CONCATENATION_ID);
-                newSegment.addUserDataHeader(new UdhElement(Constants.CONCATENATION_ID, new byte[]{refId, (byte) 2, (byte) 2}));
+                newSegment.addUserDataHeader(new UdhElement(Constants.CONCATENATION_ID, new byte[]{refId, 2, 2}));
             }catch(MessageSizeExceededException e){
                 getSegment(0).removeUserDataHeaders(Constants.CONCATENATION_ID);
                 throw new MessageSizeExceededException(e);

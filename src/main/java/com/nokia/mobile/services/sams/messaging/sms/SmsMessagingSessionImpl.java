@@ -290,14 +290,13 @@ public class SmsMessagingSessionImpl extends MessagingSessionImpl
 	        MessageId messageId = connection.send((SmsMessage)theMessage);
 	    	           
 	            addresses = messageId.getAddresses();	            
-	            String[] connectionMessageIds = new String[addresses.length]; 
 
 	            // Map every connection message id of every receiver to the session message id (WAITING)
 	            for (int i=0;i<addresses.length;i++)
 	            {      		            	
             		// One receiver may have several connection ids. Each id gets its own mapping
             		// to the session id, WAITING, and that single receiver.
-            		connectionMessageIds = messageId.getIds(addresses[i]);	       		                
+            		String[] connectionMessageIds = messageId.getIds(addresses[i]);	       		                
         			for (int x=0;x<connectionMessageIds.length;x++)
             		{	
             		    setMessageIdMapping(sessionMessageId, connectionMessageIds[x], new Address[] {addresses[i]}, DeliveryInfo.WAITING);

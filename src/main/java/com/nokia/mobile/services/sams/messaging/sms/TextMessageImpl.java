@@ -226,7 +226,6 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 	    	    throw new MessageSizeExceededException("Max segment count exceeded: " + maxSegmentCount);
 		    }
 		}
-		return;
 	}
 
 
@@ -317,7 +316,6 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 		{
 			return null;
 		}
-		byte[] content;
 		// Encoding codes: 0 is the GSM 7-bit alphabet, 4 is Latin-1 at one byte per char, and 8 is
 		// UCS2 as big-endian UTF-16 at two bytes per char. Any other code yields null.
 		switch (getEncoding())
@@ -328,8 +326,7 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 			case EIGHT_BIT: // Latin-1
 				try
 				{
-					content = messageText.getBytes("ISO-8859-1");
-					return content;
+					return messageText.getBytes("ISO-8859-1");
 				}
 				catch (UnsupportedEncodingException ex1)
 				{
@@ -340,8 +337,7 @@ public class TextMessageImpl extends SmsMessageImpl implements TextMessage
 			case SIXTEEN_BIT: // UCS2
 				try
 				{
-					content = messageText.getBytes("UTF-16BE");
-					return content;
+					return messageText.getBytes("UTF-16BE");
 				}
 				catch (UnsupportedEncodingException ex3)
 				{

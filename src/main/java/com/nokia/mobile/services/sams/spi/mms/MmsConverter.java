@@ -60,19 +60,19 @@ public class MmsConverter {
 				m.setFROM(convertSamsAddressToLibMMSAdress(samsMms.getSender()));
 			}
 			
-			MmsAddress receiverTo2[] = samsMms.getReceivers(MmsMessage.TO_ADDRESS);
-			for (int i = 0; (receiverTo2 != null && i < receiverTo2.length); i++) {
-				m.addTO(convertSamsAddressToLibMMSAdress(receiverTo2[i]));
+			MmsAddress receiverTo[] = samsMms.getReceivers(MmsMessage.TO_ADDRESS);
+			for (int i = 0; (receiverTo != null && i < receiverTo.length); i++) {
+				m.addTO(convertSamsAddressToLibMMSAdress(receiverTo[i]));
 			}
 			
-			MmsAddress receiverCc2[] = samsMms.getReceivers(MmsMessage.CC_ADDRESS);
-			for (int i = 0; (receiverCc2 != null && i < receiverCc2.length); i++) {
-				m.addCC(convertSamsAddressToLibMMSAdress(receiverCc2[i]));
+			MmsAddress receiverCc[] = samsMms.getReceivers(MmsMessage.CC_ADDRESS);
+			for (int i = 0; (receiverCc != null && i < receiverCc.length); i++) {
+				m.addCC(convertSamsAddressToLibMMSAdress(receiverCc[i]));
 			}
 			
-			MmsAddress receiverBcc2[] = samsMms.getReceivers(MmsMessage.BCC_ADDRESS);
-			for (int i = 0; receiverBcc2 != null && i < receiverBcc2.length; i++) {
-				m.addBCC(convertSamsAddressToLibMMSAdress(receiverBcc2[i]));
+			MmsAddress receiverBcc[] = samsMms.getReceivers(MmsMessage.BCC_ADDRESS);
+			for (int i = 0; receiverBcc != null && i < receiverBcc.length; i++) {
+				m.addBCC(convertSamsAddressToLibMMSAdress(receiverBcc[i]));
 			}
 			
 			if (samsMms.getSubject() != null) {
@@ -213,7 +213,7 @@ public class MmsConverter {
 					// String content is encoded with the part's own charset. With no charset the
 					// platform default is used, so the bytes depend on the JVM.
 					if (o instanceof String) {						
-						log.debug("Converting content from String object: "+((String)o).toString());
+						log.debug("Converting content from String object: "+o);
 						if (charEncoding != null) {
 							try {
 								

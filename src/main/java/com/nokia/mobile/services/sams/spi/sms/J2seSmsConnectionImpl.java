@@ -171,8 +171,7 @@ public class J2seSmsConnectionImpl extends J2seConnection implements SmsConnecti
         }
         
         // Return MessageId
-        MessageId msgId = new MessageId(receivers, ids);
-        return msgId;
+        return new MessageId(receivers, ids);
     }
 
     

@@ -43,7 +43,7 @@ public class SmsConverter {
     public static com.nokia.mobile.services.api.sms.SMSMessage[] convertSamsSmsToLibSms(SmsMessage samsMsg) throws NotSupportedException {
         // Text and binary messages give one element; a segmented message gives one element per
         // segment.
-        Object[] converted = null;
+        com.nokia.mobile.services.api.sms.SMSMessage[] converted = null;
         if (samsMsg instanceof TextMessage) {
             converted = new com.nokia.mobile.services.api.sms.SMSMessage[1];
             converted[0] = convertSamsTextSmsToLibSms((TextMessage)samsMsg);
@@ -58,24 +58,24 @@ public class SmsConverter {
         // alike.
         for (int segmentCount=0; segmentCount<converted.length; segmentCount++) {
 
-            UserDataHeader udh = ((com.nokia.mobile.services.api.sms.SMSMessage)converted[segmentCount]).getUserDataHeader();
+            UserDataHeader udh = converted[segmentCount].getUserDataHeader();
             // Keeps the header already built (waiting indicators or raw segment elements) so the
             // port element is appended to it.
             if (udh == null) {
                 udh = new UserDataHeader();
             }
 
-            ((com.nokia.mobile.services.api.sms.SMSMessage)converted[segmentCount]).setDeliveryDate(samsMsg.getDeliveryDate());
-            ((com.nokia.mobile.services.api.sms.SMSMessage)converted[segmentCount]).setExpiryDate(samsMsg.getExpiryDate());
+            converted[segmentCount].setDeliveryDate(samsMsg.getDeliveryDate());
+            converted[segmentCount].setExpiryDate(samsMsg.getExpiryDate());
 
             if (samsMsg.getSender() != null)
-                ((com.nokia.mobile.services.api.sms.SMSMessage)converted[segmentCount]).setFROM(samsMsg.getSender().getValue());
+                converted[segmentCount].setFROM(samsMsg.getSender().getValue());
 
             Address[] receivers = samsMsg.getReceivers();
             // A null or empty receiver list leaves the recipients unset.
             if (receivers != null && receivers.length != 0) {
                 for (int i=0; i<receivers.length; i++) {
-                    ((com.nokia.mobile.services.api.sms.SMSMessage)converted[segmentCount]).addTO(receivers[i].getValue());
+                    converted[segmentCount].addTO(receivers[i].getValue());
                 }
             }
             if (log.isDebugEnabled()) {
@@ -83,7 +83,7 @@ public class SmsConverter {
                 log.debug("Destination port: "+samsMsg.getDestinationPort());
                 log.debug("Originator port: "+samsMsg.getOriginatorPort());
             }
-            ((com.nokia.mobile.services.api.sms.SMSMessage)converted[segmentCount]).setDRFlag(samsMsg.getDeliveryInfoRequest() != 0);
+            converted[segmentCount].setDRFlag(samsMsg.getDeliveryInfoRequest() != 0);
             com.nokia.mobile.services.api.sms.InformationElement ie = null;
             // A negative port means unset; the three branches exclude each other, so at most one
             // port element is added, with 0 for the unset side.
@@ -101,10 +101,10 @@ public class SmsConverter {
 
                 udh.addIE(ie);
             }
-            ((com.nokia.mobile.services.api.sms.SMSMessage)converted[segmentCount]).setUserDataHeader(udh);
+            converted[segmentCount].setUserDataHeader(udh);
         }
 
-        return (com.nokia.mobile.services.api.sms.SMSMessage[])converted;
+        return converted;
     }
 
     private static com.nokia.mobile.services.api.sms.SMSTextMessage convertSamsTextSmsToLibSms(TextMessage samsMsg)
@@ -152,7 +152,6 @@ public class SmsConverter {
         }
         catch(InvalidArgumentException e) {
             log.error("Invalid waiting indicator type provided in getMessageWaitingStore or getMessageWaitingCount");
-            e.getMessage();
         }
 
 
@@ -248,7 +247,7 @@ public class SmsConverter {
                             com.nokia.mobile.services.api.sms.UserDataHeader.SpecialSMSMessageIndication mi = (com.nokia.mobile.services.api.sms.UserDataHeader.SpecialSMSMessageIndication)ie;
                             int typeAndStorage = mi.getMessageTypeAndStorage();
                             // Reverses the sending side: 129 gives store true and type 1.
-                            boolean store = ((typeAndStorage & 0x80) == 128?true:false);
+                            boolean store = ((typeAndStorage & 0x80) == 128);
                             int type = ((typeAndStorage & 0x7f));
                             ((TextMessageImpl)convertedMsg).setMessageWaitingIndicator(type, mi.getMessageCoount(), store);
                         }
@@ -387,12 +386,11 @@ public class SmsConverter {
         }
         // The sender is always empty, the date is the conversion time, and the text adds the event
         // description and the raw status.
-        DeliveryInfo di = new DeliveryInfo(messageId,
+        return new DeliveryInfo(messageId,
                 new Address(Address.ADDRESS_TYPE_UNKNOWN,""),
                 receiver,
                 new Date(),
                 statusCode,
                 statusText + " ("+drre.getEventDescription()+": "+drre.getStatus()+")");
-        return di;
     }
 }
