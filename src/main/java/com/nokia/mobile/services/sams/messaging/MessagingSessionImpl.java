@@ -584,7 +584,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
         }
         
         // now calculate combined status from all statuses
-        return calculateCobinedStatus(statusCodes);
+        return calculateCombinedStatus(statusCodes);
     }
     /**
      * Combines the given status codes into one.
@@ -592,7 +592,7 @@ public abstract class MessagingSessionImpl implements MessagingSession, Runnable
      * the prioritizedStatusCodes array; the most significant code found is returned.
      * An unknown status code results in status 1.
      */
-    protected int calculateCobinedStatus(int statusCodes[]) {
+    protected int calculateCombinedStatus(int statusCodes[]) {
         // An empty array gives 1, and a single element is returned unchecked. Worked examples: {2,
         // 8, 1} gives 8 because 8 heads prioritizedStatusCodes, and {1, 64} gives 64 because 64
         // comes before 1 in that array.

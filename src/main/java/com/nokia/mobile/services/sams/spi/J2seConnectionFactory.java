@@ -22,7 +22,7 @@ public abstract class J2seConnectionFactory {
      * equal properties get the same connection. The properties table is a hash key and must not be
      * changed after this call.
      */
-    protected J2seConnection getCashedConnection(Hashtable properties)
+    protected J2seConnection getCachedConnection(Hashtable properties)
             throws ServiceException {
         HashMap connections = getConnections(); 
         synchronized (connections) {            

@@ -24,7 +24,7 @@ public class J2seMmsConnectionFactoryImpl extends J2seConnectionFactory implemen
             throws ServiceException {
         // The cast holds because createConnection only puts J2seMmsConnectionImpl instances in
         // this cache.
-        return (J2seMmsConnectionImpl) getCashedConnection(properties);
+        return (J2seMmsConnectionImpl) getCachedConnection(properties);
     }
 
     /**

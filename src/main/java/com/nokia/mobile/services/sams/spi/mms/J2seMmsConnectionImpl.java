@@ -108,7 +108,7 @@ public class J2seMmsConnectionImpl extends J2seConnection implements MmsConnecti
             throws InvalidArgumentException, NotSupportedException,
             NoPermissionException, ServiceException {
         try {
-            MMSMessage m = MmsConverter.convertSamsDeliveryInfofToLibMms(deliveryInfo, factory);
+            MMSMessage m = MmsConverter.convertSamsDeliveryInfoToLibMms(deliveryInfo, factory);
             String id = engine.send(m);
             log.debug("Sent delivery info: " + id);
         } catch (DriverException e) {

@@ -57,22 +57,22 @@ public class MmsConverter {
 			MMSMessage m = factory.createMMSMessage();
 			
 			if (samsMms.getSender() != null) {
-				m.setFROM(convertSamsAddressToLibMMSAdress(samsMms.getSender()));
+				m.setFROM(convertSamsAddressToLibMMSAddress(samsMms.getSender()));
 			}
 			
 			MmsAddress receiverTo[] = samsMms.getReceivers(MmsMessage.TO_ADDRESS);
 			for (int i = 0; (receiverTo != null && i < receiverTo.length); i++) {
-				m.addTO(convertSamsAddressToLibMMSAdress(receiverTo[i]));
+				m.addTO(convertSamsAddressToLibMMSAddress(receiverTo[i]));
 			}
 			
 			MmsAddress receiverCc[] = samsMms.getReceivers(MmsMessage.CC_ADDRESS);
 			for (int i = 0; (receiverCc != null && i < receiverCc.length); i++) {
-				m.addCC(convertSamsAddressToLibMMSAdress(receiverCc[i]));
+				m.addCC(convertSamsAddressToLibMMSAddress(receiverCc[i]));
 			}
 			
 			MmsAddress receiverBcc[] = samsMms.getReceivers(MmsMessage.BCC_ADDRESS);
 			for (int i = 0; receiverBcc != null && i < receiverBcc.length; i++) {
-				m.addBCC(convertSamsAddressToLibMMSAdress(receiverBcc[i]));
+				m.addBCC(convertSamsAddressToLibMMSAddress(receiverBcc[i]));
 			}
 			
 			if (samsMms.getSubject() != null) {
@@ -156,7 +156,7 @@ public class MmsConverter {
 			}
 			
 			if (libMms.getFROM() != null) {
-				m.setSender(convertLibMMSAdressToSamsAddress(libMms.getFROM()));
+				m.setSender(convertLibMMSAddressToSamsAddress(libMms.getFROM()));
 			}
 			
 			MMSAddress libReceiverTo[] 		= libMms.getTO();
@@ -164,7 +164,7 @@ public class MmsConverter {
 			if (libReceiverTo != null) {
 				samsReceiverTo		= new MmsAddress[libReceiverTo.length];
 				for (int i = 0; i < libReceiverTo.length; i++) {
-					samsReceiverTo[i] = convertLibMMSAdressToSamsAddress(libReceiverTo[i]); 
+					samsReceiverTo[i] = convertLibMMSAddressToSamsAddress(libReceiverTo[i]); 
 				}
 				m.setReceivers(MmsMessage.TO_ADDRESS, samsReceiverTo);
 			}
@@ -174,7 +174,7 @@ public class MmsConverter {
 			if (libReceiverCc != null) {
 				samsReceiverCc		= new MmsAddress[libReceiverCc.length];
 				for (int i = 0; i < libReceiverCc.length; i++) {
-					samsReceiverCc[i] = convertLibMMSAdressToSamsAddress(libReceiverCc[i]); 
+					samsReceiverCc[i] = convertLibMMSAddressToSamsAddress(libReceiverCc[i]); 
 				}
 				m.setReceivers(MmsMessage.CC_ADDRESS, samsReceiverCc);
 			}
@@ -184,7 +184,7 @@ public class MmsConverter {
 			if (libReceiverBcc != null) {
 				samsReceiverBcc		= new MmsAddress[libReceiverBcc.length];
 				for (int i = 0; i < libReceiverBcc.length; i++) {
-					samsReceiverBcc[i] = convertLibMMSAdressToSamsAddress(libReceiverBcc[i]); 
+					samsReceiverBcc[i] = convertLibMMSAddressToSamsAddress(libReceiverBcc[i]); 
 				}
 				m.setReceivers(MmsMessage.BCC_ADDRESS, samsReceiverBcc);
 			}
@@ -287,7 +287,7 @@ public class MmsConverter {
 	/**
 	 * Always throws NotSupportedException.
 	 */
-	static MMSMessage convertSamsDeliveryInfofToLibMms(DeliveryInfo samsDeliveryInfo, MMSDriverFactory factory) 
+	static MMSMessage convertSamsDeliveryInfoToLibMms(DeliveryInfo samsDeliveryInfo, MMSDriverFactory factory) 
 		throws InvalidArgumentException, NotSupportedException, ServiceException {
 		
 		throw new NotSupportedException();
@@ -333,7 +333,7 @@ public class MmsConverter {
 				di[i] = new DeliveryInfo(
 						die.getMessageID(), 
 						new Address(Address.ADDRESS_TYPE_UNKNOWN, ""), 
-						convertLibMMSAdressToSamsAddress(die.getTO()[i]), 
+						convertLibMMSAddressToSamsAddress(die.getTO()[i]), 
 						new Date(), 
 						statusCode, 
 						die.getEventDescription() + ": " + status);
@@ -361,8 +361,8 @@ public class MmsConverter {
 				log.debug("From="+re.getFROM()+"; To="+ re.getTO()+ "; ReadStatus="+re.getReadStatus()+"; EventDescription="+re.getEventDescription());
 				di[i] = new DeliveryInfo(
 						re.getMessageID(), 
-						convertLibMMSAdressToSamsAddress(re.getFROM()), 
-						convertLibMMSAdressToSamsAddress(re.getTO()[i]), 
+						convertLibMMSAddressToSamsAddress(re.getFROM()), 
+						convertLibMMSAddressToSamsAddress(re.getTO()[i]), 
 						new Date(), 
 						statusCode, 
 						re.getEventDescription() + ": " + status);
@@ -378,7 +378,7 @@ public class MmsConverter {
 	 * Null maps to null. SAMS types 3 and 6 have no driver equivalent and throw
 	 * NotSupportedException; unknown types throw ServiceException.
 	 */
-	static MMSAddress convertSamsAddressToLibMMSAdress(Address address) 
+	static MMSAddress convertSamsAddressToLibMMSAddress(Address address) 
 			throws InvalidArgumentException, ServiceException, NotSupportedException, DriverException {
 		
 		if (address == null) {
@@ -427,7 +427,7 @@ public class MmsConverter {
 	/**
 	 * Null maps to null. Driver types outside 0 to 4 throw ServiceException.
 	 */
-	static MmsAddress convertLibMMSAdressToSamsAddress(MMSAddress libAddress) 
+	static MmsAddress convertLibMMSAddressToSamsAddress(MMSAddress libAddress) 
 			throws InvalidArgumentException, ServiceException {
 		
 		if (libAddress == null) {

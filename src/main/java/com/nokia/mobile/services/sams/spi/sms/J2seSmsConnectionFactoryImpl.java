@@ -77,6 +77,6 @@ public class J2seSmsConnectionFactoryImpl extends J2seConnectionFactory implemen
     {
         // createConnection here always returns J2seSmsConnectionImpl. Any other type held in the
         // cache would make this cast throw ClassCastException.
-        return (J2seSmsConnectionImpl)getCashedConnection(properties);
+        return (J2seSmsConnectionImpl)getCachedConnection(properties);
     }
 }

@@ -27,15 +27,15 @@ public class MmsConverterTest {
         int[] lib = {0, 1, 4, 2, 3};
         String[] values = {"", "123", "a@b", "10.0.0.1", "::1"};
         for (int i = 0; i < sams.length; i++) {
-            MMSAddress converted = MmsConverter.convertSamsAddressToLibMMSAdress(new Address(sams[i], values[i]));
+            MMSAddress converted = MmsConverter.convertSamsAddressToLibMMSAddress(new Address(sams[i], values[i]));
             assertEquals(lib[i], converted.getType());
-            assertEquals(new MmsAddress(sams[i], values[i]), MmsConverter.convertLibMMSAdressToSamsAddress(converted));
+            assertEquals(new MmsAddress(sams[i], values[i]), MmsConverter.convertLibMMSAddressToSamsAddress(converted));
         }
         assertRefused(new Address(Address.ADDRESS_TYPE_SHORT_CODE, "123"), NotSupportedException.class);
         assertRefused(new Address(Address.ADDRESS_TYPE_SIP, "sip:a@b"), NotSupportedException.class);
         assertRefused(new Address(Address.ADDRESS_TYPE_IMPS, "user"), ServiceException.class);
         try {
-            MmsConverter.convertLibMMSAdressToSamsAddress(new MMSAddress((byte) 5, "x"));
+            MmsConverter.convertLibMMSAddressToSamsAddress(new MMSAddress((byte) 5, "x"));
             fail("driver type 5");
         } catch (ServiceException e) {
         }
@@ -43,7 +43,7 @@ public class MmsConverterTest {
 
     private static void assertRefused(Address address, Class expected) throws Exception {
         try {
-            MmsConverter.convertSamsAddressToLibMMSAdress(address);
+            MmsConverter.convertSamsAddressToLibMMSAddress(address);
             fail("type " + address.getType());
         } catch (SamsException e) {
             assertEquals(expected, e.getClass());
