@@ -84,9 +84,9 @@ public class ConfigReader {
         props = newProps;
       } catch (FileNotFoundException e) {
         // Both failures carry the resolved path in the message.
-        throw new ServiceException(new StringBuffer("Couldn't read file: ").append(propsFileName).toString(), (Exception)e);
+        throw new ServiceException(new StringBuffer("Couldn't read file: ").append(propsFileName).toString(), e);
       } catch (IOException e) {
-        throw new ServiceException(new StringBuffer("Couldn't read file: ").append(propsFileName).toString(), (Exception)e);
+        throw new ServiceException(new StringBuffer("Couldn't read file: ").append(propsFileName).toString(), e);
       }
   }
 
